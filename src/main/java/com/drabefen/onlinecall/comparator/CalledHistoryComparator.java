@@ -1,0 +1,15 @@
+package com.drabefen.onlinecall.comparator;
+
+import com.drabefen.onlinecall.bean.CalledHistoryInfo;
+
+import java.util.Comparator;
+
+public class CalledHistoryComparator implements Comparator<CalledHistoryInfo> {
+
+    @Override
+    public int compare(CalledHistoryInfo object, CalledHistoryInfo anotherObject) {
+        // Newest call first; equal times give -1 rather than 0. Both times must parse as long,
+        // otherwise NumberFormatException is thrown.
+        return Long.parseLong(anotherObject.getCallTime()) > Long.parseLong(object.getCallTime()) ? 1 : -1;
+    }
+}
