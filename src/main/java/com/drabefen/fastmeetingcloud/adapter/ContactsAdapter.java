@@ -19,7 +19,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseRecyclerAdapter;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.manager.model.BaseUser;
-import com.drabefen.manager.util.StringUtils;
+import com.drabefen.onlinecall.utils.StringUtil;
 import com.drabefen.onlinecall.bean.OnlineUserInfo;
 
 import java.util.List;
@@ -180,8 +180,8 @@ public class ContactsAdapter extends BaseRecyclerAdapter<OnlineUserInfo> {
      * digit gives '#'. An empty pinyin string would throw at charAt(0).
      */
     private char getFirstChar(String string){
-        if (StringUtils.getPingYin(string).toUpperCase().charAt(0) >= 'A' && StringUtils.getPingYin(string).toUpperCase().charAt(0) <= 'Z') {
-            return StringUtils.getPingYin(string).toUpperCase().charAt(0);
+        if (StringUtil.getPingYin(string).toUpperCase().charAt(0) >= 'A' && StringUtil.getPingYin(string).toUpperCase().charAt(0) <= 'Z') {
+            return StringUtil.getPingYin(string).toUpperCase().charAt(0);
         } else {
             // 以#显示
             return '#';
