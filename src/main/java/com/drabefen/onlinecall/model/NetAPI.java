@@ -2,6 +2,7 @@ package com.drabefen.onlinecall.model;
 
 import com.drabefen.onlinecall.bean.BaseResponse;
 import com.drabefen.onlinecall.bean.ResponseRoomInfo;
+import com.drabefen.onlinecall.bean.ResponseRoomList;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -49,6 +50,12 @@ public interface NetAPI {
     @POST("/security/roomservice/delete")
     Observable<BaseResponse> deleteTempMettingRoom(@HeaderMap Map<String, String> headerList,
                                                    @Field("roomId") int roomId);
+
+    /**
+     * 当前账号的会议室列表
+     */
+    @GET("security/roomservice/list")
+    Observable<ResponseRoomList> getMeetingRoomList(@HeaderMap Map<String, String> headerList);
 
     /**
      * 测试

@@ -4,6 +4,7 @@ import android.util.ArrayMap;
 
 import com.drabefen.onlinecall.bean.BaseResponse;
 import com.drabefen.onlinecall.bean.ResponseRoomInfo;
+import com.drabefen.onlinecall.bean.ResponseRoomList;
 import com.drabefen.onlinecall.requestapi.IBossInfoHolder;
 import com.drabefen.onlinecall.utils.HttpClientUtils;
 import com.drabefen.onlinecall.utils.LogUtils;
@@ -99,6 +100,12 @@ public class NetApiManager {
         String interfaceUrl = getInterfaceUrl();
         NetAPI netApi = HttpClientUtils.getInstance().createApi(NetAPI.class, interfaceUrl);
         return netApi.deleteTempMettingRoom(createHeaders(2, true), id);
+    }
+
+    public Observable<ResponseRoomList> getMeetingRoomList() {
+        String interfaceUrl = getInterfaceUrl();
+        NetAPI netApi = HttpClientUtils.getInstance().createApi(NetAPI.class, interfaceUrl);
+        return netApi.getMeetingRoomList(createHeaders(2, true));
     }
 
     public Flowable<ResponseBody> getInviteCode(long rommId) {
