@@ -1,0 +1,7 @@
+package com.drabefen.fastmeetingcloud.domain;
+
+/**
+ * 绑定登录的应答
+ */
+public class LoginResponse {
+}
