@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
 import com.drabefen.onlinecall.bean.ResponseRoomInfo;
 import com.drabefen.onlinecall.requestapi.IBossInfoHolder;
 import com.drabefen.stub.BackOfficeServer;
@@ -21,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import retrofit2.HttpException;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NetApiManagerTest {
 
     private static final String PHONE = "13800000001";
