@@ -1,0 +1,133 @@
+package com.drabefen.fastmeetingcloud.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drabefen.fastmeetingcloud.Peer;
+import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
+import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
+import com.drabefen.onlinecall.bean.OnlineUserInfo;
+import com.drabefen.onlinecall.model.CallModel;
+import com.drabefen.onlinecall.model.OnlineUserManager;
+import com.drabefen.onlinecall.websocket.WebSocketManager;
+import com.drabefen.stub.CallServer;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** An incoming call from a second user ("frank") while the app is signed in on the room list screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityCallTest {
+
+    private static CallServer server;
+    private RoomListActivity roomList;
+    private OnlineUserInfo me;
+    private Peer caller;
+
+    @BeforeClass
+    public static void startServer() {
+        server = CallServer.start(18081);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        roomList = Peer.signIn("erin");
+        me = OnlineUserManager.getInstance().getLocalOnlineUser();
+        caller = Peer.login("frank", false);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        caller.closeBlocking();
+        CallModel.getInstance().disconnectCallService();
+        Peer.waitFor("sign-out", () -> WebSocketManager.getInstance().getStatus() == WebSocketManager.WsStatus.CLOSED);
+    }
+
+    private void ring(int calloutType) {
+        JsonObject callee = new JsonObject();
+        callee.addProperty("ToUserId", me.getStrUserId());
+        callee.addProperty("CalloutType", calloutType);
+        caller.send(50203, "RequestType", 0, "RoomId", 777, "CalloutType", calloutType,
+                "CalloutList", Collections.singletonList(callee));
+        caller.await(50204);
+    }
+
+    private Dialog ringing(int calloutType) {
+        ring(calloutType);
+        Peer.waitFor("the ringing dialog", () -> ShadowDialog.getLatestDialog() instanceof CallInDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void videoAnswerReachesCallerAndOpensRoom() {
+        Dialog dialog = ringing(1);
+        assertEquals(String.valueOf(caller.cornet),
+                ((TextView) dialog.findViewById(R.id.tv_call_in_name)).getText().toString());
+        dialog.findViewById(R.id.btn_call_in_video).performClick();
+        JsonObject answer = caller.await(50205);
+        assertEquals(0, answer.get("Result").getAsInt());
+        assertEquals(1, answer.get("CalloutType").getAsInt());
+        Intent loading = shadowOf(roomList).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        assertEquals(777L, loading.getLongExtra("roomId", 0));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void refuseReachesCaller() {
+        Dialog dialog = ringing(0);
+        dialog.findViewById(R.id.btn_call_in_refuse).performClick();
+        assertEquals(2, caller.await(50205).get("Result").getAsInt());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void busySettingAnswersBusy() {
+        roomList.getSharedPreferences("share", 0).edit().putBoolean("is_call_busy", true).commit();
+        ring(1);
+        assertEquals(3, caller.await(50205).get("Result").getAsInt());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void callerCancelClosesDialog() {
+        Dialog dialog = ringing(1);
+        caller.send(50212, "RoomId", 777, "CalloutList", Collections.emptyList());
+        Peer.waitFor("the dialog to close", () -> !dialog.isShowing());
+        assertEquals(roomList.getString(R.string.hst_main_call_user_call_finsh), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchToVoiceFollowsInDialog() {
+        Dialog dialog = ringing(1);
+        caller.send(50208, "ToUserCornet", me.getStrUserCornet(), "NowCalloutType", 1, "CalloutType", 0,
+                "CalloutList", Collections.emptyList());
+        Peer.waitFor("the voice layout", () -> dialog.findViewById(R.id.btn_call_in_video).getVisibility() == View.GONE);
+        assertEquals(roomList.getString(R.string.hst_switched_to_voice_call), ShadowToast.getTextOfLatestToast());
+    }
+}
