@@ -9,10 +9,12 @@ import android.widget.EditText;
 
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.robolectric.Robolectric;
 
 import java.net.URI;
@@ -20,27 +22,24 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/**
- * A second user of the call server stand-in for the tests and the start command (a plain WebSocket client),
- * and the app's sign-in as the tests drive it.
- */
+/** A second user of the call server stand-in (a plain WebSocket client), and the app's sign-in as tests drive it. */
 public class Peer extends WebSocketClient {
 
     public int userId;
-    public long cornet;
     private final List<JsonObject> received = new CopyOnWriteArrayList<>();
 
     private Peer() {
         super(URI.create("ws://127.0.0.1:18081/"));
     }
 
+    /** Signs in (forced: takes over) and reports itself online. */
     public static Peer login(String account, boolean force) throws Exception {
         Peer peer = new Peer();
         peer.connectBlocking();
         peer.send(force ? 50002 : 50000, "Token", account);
-        JsonObject rep = peer.await(50001);
-        peer.userId = rep.get("UserId").getAsInt();
-        peer.cornet = rep.get("UserCornet").getAsLong();
+        peer.userId = peer.await(50001).get("UserId").getAsInt();
+        peer.send(50200, "UserState", 1);
+        peer.await(50201);
         return peer;
     }
 
@@ -49,7 +48,7 @@ public class Peer extends WebSocketClient {
         JsonObject json = new JsonObject();
         json.addProperty("CmdId", cmdId);
         for (int i = 0; i < pairs.length; i += 2) {
-            json.add((String) pairs[i], new com.google.gson.Gson().toJsonTree(pairs[i + 1]));
+            json.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
         }
         send(json.toString());
     }
@@ -57,16 +56,8 @@ public class Peer extends WebSocketClient {
     /** The next message with this id, running the app's main looper meanwhile. */
     public JsonObject await(int cmdId) {
         JsonObject[] found = new JsonObject[1];
-        waitFor("message " + cmdId, () -> {
-            for (JsonObject m : received) {
-                if (m.get("CmdId").getAsInt() == cmdId) {
-                    received.remove(m);
-                    found[0] = m;
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor("message " + cmdId, () -> received.stream().filter(m -> m.get("CmdId").getAsInt() == cmdId)
+                .findFirst().map(m -> received.remove(found[0] = m)).orElse(false));
         return found[0];
     }
 
@@ -76,7 +67,7 @@ public class Peer extends WebSocketClient {
     }
 
     @Override
-    public void onOpen(org.java_websocket.handshake.ServerHandshake handshake) {
+    public void onOpen(ServerHandshake handshake) {
     }
 
     @Override
@@ -88,8 +79,7 @@ public class Peer extends WebSocketClient {
     }
 
     public static void waitFor(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
                 return;
@@ -103,12 +93,12 @@ public class Peer extends WebSocketClient {
         fail("timed out waiting for " + what);
     }
 
-    /** Types the account on the login screen and taps login; returns the screen that the app opens next. */
+    /** Types the account on the login screen, taps login and returns the intent of the screen opened next. */
     public static Intent signIn(AccountLoginActivity login, String account) {
         ((EditText) login.findViewById(R.id.et_account)).setText(account);
         login.findViewById(R.id.btn_login).performClick();
         Intent[] next = new Intent[1];
-        waitFor("the room list screen", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        waitFor("the next screen", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return next[0];
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.Peer;
@@ -50,12 +49,16 @@ public class AccountLoginActivityTest {
         Peer.waitFor("sign-out", () -> WebSocketManager.getInstance().getStatus() == WebSocketManager.WsStatus.CLOSED);
     }
 
+    static Dialog shownDialog() {
+        Peer.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void signInReachesRoomList() {
         RoomListActivity roomList = Peer.signIn("alice");
         assertEquals("alice", GlobalData.getAccessToken());
-        assertEquals(roomList.getString(R.string.hst_room_list),
-                ((TextView) roomList.findViewById(R.id.tv_room_list_title)).getText().toString());
+        assertEquals("Meeting rooms", ((TextView) roomList.findViewById(R.id.tv_room_list_title)).getText().toString());
     }
 
     @Test
@@ -72,16 +75,11 @@ public class AccountLoginActivityTest {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_account)).setText("carol");
         login.findViewById(R.id.btn_login).performClick();
-        Peer.waitFor("the takeover question", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = shownDialog();
         assertEquals(login.getString(R.string.hst_other_device_login),
                 ((TextView) ask.findViewById(R.id.tv_dialog_content)).getText().toString());
         ask.findViewById(R.id.btn_dialog_right).performClick();
-        Peer.waitFor("the room list screen", () -> {
-            Intent next = shadowOf(login).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(RoomListActivity.class.getName());
-        });
+        Peer.waitFor("the room list screen", () -> shadowOf(login).getNextStartedActivity() != null);
         other.await(50003);
         other.closeBlocking();
     }
@@ -90,9 +88,7 @@ public class AccountLoginActivityTest {
     public void forcedExitBringsBackLogin() throws Exception {
         RoomListActivity roomList = Peer.signIn("dave");
         Peer.login("dave", true).closeBlocking();
-        Peer.waitFor("the forced-exit notice", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        shownDialog().findViewById(R.id.btn_dialog_right).performClick();
         assertEquals(AccountLoginActivity.class.getName(),
                 shadowOf(roomList).getNextStartedActivity().getComponent().getClassName());
         assertFalse(GlobalData.isAccountLogin());

@@ -15,7 +15,6 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
-import com.drabefen.onlinecall.bean.OnlineUserInfo;
 import com.drabefen.onlinecall.model.CallModel;
 import com.drabefen.onlinecall.model.OnlineUserManager;
 import com.drabefen.onlinecall.websocket.WebSocketManager;
@@ -34,13 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** An incoming call from a second user ("frank") while the app is signed in on the room list screen. */
+/** Calls from a second user ("frank") to the app, signed in on the room list screen, to room 777. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityCallTest {
 
     private static CallServer server;
     private RoomListActivity roomList;
-    private OnlineUserInfo me;
     private Peer caller;
 
     @BeforeClass
@@ -56,7 +54,6 @@ public class BaseActivityCallTest {
     @Before
     public void signIn() throws Exception {
         roomList = Peer.signIn("erin");
-        me = OnlineUserManager.getInstance().getLocalOnlineUser();
         caller = Peer.login("frank", false);
     }
 
@@ -67,27 +64,23 @@ public class BaseActivityCallTest {
         Peer.waitFor("sign-out", () -> WebSocketManager.getInstance().getStatus() == WebSocketManager.WsStatus.CLOSED);
     }
 
-    private void ring(int calloutType) {
+    private Dialog ring(int calloutType, boolean shown) {
         JsonObject callee = new JsonObject();
-        callee.addProperty("ToUserId", me.getStrUserId());
-        callee.addProperty("CalloutType", calloutType);
+        callee.addProperty("ToUserId", OnlineUserManager.getInstance().getLocalOnlineUser().getStrUserId());
         caller.send(50203, "RequestType", 0, "RoomId", 777, "CalloutType", calloutType,
                 "CalloutList", Collections.singletonList(callee));
         caller.await(50204);
-    }
-
-    private Dialog ringing(int calloutType) {
-        ring(calloutType);
-        Peer.waitFor("the ringing dialog", () -> ShadowDialog.getLatestDialog() instanceof CallInDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+        if (shown) {
+            Peer.waitFor("the ringing dialog", () -> ShadowDialog.getLatestDialog() instanceof CallInDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+        }
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void videoAnswerReachesCallerAndOpensRoom() {
-        Dialog dialog = ringing(1);
-        assertEquals(String.valueOf(caller.cornet),
-                ((TextView) dialog.findViewById(R.id.tv_call_in_name)).getText().toString());
+        Dialog dialog = ring(1, true);
+        assertEquals("frank", ((TextView) dialog.findViewById(R.id.tv_call_in_name)).getText().toString());
         dialog.findViewById(R.id.btn_call_in_video).performClick();
         JsonObject answer = caller.await(50205);
         assertEquals(0, answer.get("Result").getAsInt());
@@ -100,7 +93,7 @@ public class BaseActivityCallTest {
 
     @Test
     public void refuseReachesCaller() {
-        Dialog dialog = ringing(0);
+        Dialog dialog = ring(0, true);
         dialog.findViewById(R.id.btn_call_in_refuse).performClick();
         assertEquals(2, caller.await(50205).get("Result").getAsInt());
         assertFalse(dialog.isShowing());
@@ -109,14 +102,14 @@ public class BaseActivityCallTest {
     @Test
     public void busySettingAnswersBusy() {
         roomList.getSharedPreferences("share", 0).edit().putBoolean("is_call_busy", true).commit();
-        ring(1);
+        ring(1, false);
         assertEquals(3, caller.await(50205).get("Result").getAsInt());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void callerCancelClosesDialog() {
-        Dialog dialog = ringing(1);
+        Dialog dialog = ring(1, true);
         caller.send(50212, "RoomId", 777, "CalloutList", Collections.emptyList());
         Peer.waitFor("the dialog to close", () -> !dialog.isShowing());
         assertEquals(roomList.getString(R.string.hst_main_call_user_call_finsh), ShadowToast.getTextOfLatestToast());
@@ -124,9 +117,9 @@ public class BaseActivityCallTest {
 
     @Test
     public void switchToVoiceFollowsInDialog() {
-        Dialog dialog = ringing(1);
-        caller.send(50208, "ToUserCornet", me.getStrUserCornet(), "NowCalloutType", 1, "CalloutType", 0,
-                "CalloutList", Collections.emptyList());
+        Dialog dialog = ring(1, true);
+        caller.send(50208, "ToUserCornet", OnlineUserManager.getInstance().getLocalOnlineUser().getStrUserCornet(),
+                "CalloutType", 0, "CalloutList", Collections.emptyList());
         Peer.waitFor("the voice layout", () -> dialog.findViewById(R.id.btn_call_in_video).getVisibility() == View.GONE);
         assertEquals(roomList.getString(R.string.hst_switched_to_voice_call), ShadowToast.getTextOfLatestToast());
     }
