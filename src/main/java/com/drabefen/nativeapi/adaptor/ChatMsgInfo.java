@@ -1,0 +1,10 @@
+package com.drabefen.nativeapi.adaptor;
+
+/**
+ * 聊天消息
+ */
+public class ChatMsgInfo {
+	public long srcUserID;
+	public String strNickName;
+	public String strMsg;
+}
