@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
+import com.drabefen.fastmeetingcloud.fragment.RoomListFragment;
 
 /**
  * 登录后的主界面：会议室列表页与通讯录页两个标签，顶部栏可退出登录
@@ -36,7 +37,10 @@ public class RoomListActivity extends BaseActivity implements View.OnClickListen
         roomListTab.setOnClickListener(this);
         contactsTab.setOnClickListener(this);
         findViewById(R.id.tv_sign_out).setOnClickListener(this);
-        // 会议室列表页：房间列表的 Fragment 放入 R.id.fl_room_list（room list issue）
+        // 会议室列表页
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fl_room_list, new RoomListFragment()).commit();
+        }
         // 通讯录页：ContactsFragment 及其 presenter 放入 R.id.fl_contacts（contacts issue）
         selectTab(false);
     }
