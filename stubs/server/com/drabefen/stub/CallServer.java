@@ -130,7 +130,10 @@ public class CallServer extends WebSocketServer {
         }
         Account me = sessions.get(conn);
         if (me == null) {
-            conn.send(reply(cmdId + 1, 1).toString());
+            // 未登录；50211 无应答
+            if (cmdId != 50211) {
+                conn.send(reply(cmdId + 1, 1).toString());
+            }
             return;
         }
         JsonObject rep = handle(me, cmdId, req);
