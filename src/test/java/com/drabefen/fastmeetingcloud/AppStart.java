@@ -58,6 +58,8 @@ public class AppStart {
                 return;
             }
             Activity roomList = Robolectric.buildActivity(RoomListActivity.class, Peer.signIn(login, account)).setup().get();
+            long settled = System.currentTimeMillis() + 2000;
+            Peer.waitFor("the room list", () -> System.currentTimeMillis() > settled);
             show("roomlist", roomList, null);
             if (System.getProperty("call") != null) {
                 call(roomList, "voice".equals(System.getProperty("call")) ? 0 : 1);
