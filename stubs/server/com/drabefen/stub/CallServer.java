@@ -2,7 +2,8 @@
  * Stand-in for the online call server (WebSocket signalling, JSON messages keyed by "CmdId", ids as in
  * onlinecall/requestapi/CmdId.java). State lives in memory: accounts by token (created on first login),
  * online states, groups, favourites and calls between the connected clients.
- * Run alone: mvn -q -o test-compile exec:java -Dexec.mainClass=com.drabefen.stub.CallServer -Dexec.classpathScope=test
+ * Run alone (port 18081, or -Dexec.arguments=PORT):
+ *   mvn -q -o test-compile exec:java -Dexec.mainClass=com.drabefen.stub.CallServer -Dexec.classpathScope=test
  */
 package com.drabefen.stub;
 
