@@ -319,8 +319,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // ACTION_DOWN with more than one pointer clears the press so a multi-touch gesture is
-        // never taken as a tap.
+        // A second pointer clears the press so a multi-touch gesture is never taken as a tap.
         switch (event.getAction() & event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (event.getPointerCount() > 1) {
@@ -332,6 +331,8 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
+                downX = -1;
+                downY = -1;
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap is a press and release within 6 px on each axis; a press at x or y of 0 is
