@@ -32,6 +32,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
     private final IWhiteBoardContract.IWhiteBoardView view;
     private final Runnable tapListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private WhiteBoardModel whiteBoardModel;
 
     /**
      * @param tapListener 白板界面被短按时运行（会议界面用它显示或隐藏工具栏）
@@ -45,17 +46,21 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
 
     @Override
     public void initWhiteBoardModel() {
-        WhiteBoardModel.getInstance().setListener(this);
+        whiteBoardModel = WhiteBoardModel.getInstance();
     }
 
+    /**
+     * 界面的白板视图建好后调用：从此跟随当前白板
+     */
     @Override
     public void start() {
-        onCurrentWhiteBoardChanged(WhiteBoardModel.getInstance().getCurrentWhiteBoard());
+        whiteBoardModel.setListener(this);
+        onCurrentWhiteBoardChanged(whiteBoardModel.getCurrentWhiteBoard());
     }
 
     @Override
     public void onStop() {
-        WhiteBoardModel.getInstance().setListener(null);
+        whiteBoardModel.setListener(null);
     }
 
     @Override
