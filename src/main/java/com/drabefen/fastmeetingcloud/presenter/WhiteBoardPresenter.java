@@ -7,6 +7,10 @@ import android.os.Looper;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IWhiteBoardContract;
+import com.drabefen.manager.model.BaseUser;
+import com.drabefen.manager.model.MeetingModel;
+import com.drabefen.manager.model.UserHelper;
+import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardModel;
 import com.drabefen.manager.share.WhiteBoardView;
@@ -17,8 +21,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * 白板 presenter：把当前白板和标题交给界面，翻页时更新标题，短按交给会议界面，保存白板为 PNG。
- * 构造时把自己设给界面。
+ * 白板 presenter：会议开始共享白板时新建白板、结束时关闭；把当前白板和标题交给界面，翻页时更新标题，
+ * 短按交给会议界面，保存白板为 PNG。构造时把自己设给界面。
  */
 public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPresenter,
         WhiteBoardView.ChangePageCallback, WhiteBoardModel.WhiteBoardListener {
@@ -34,6 +38,19 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WhiteBoardModel whiteBoardModel;
 
+    private final UserHelper.UserStateUpdateListener shareListener = new UserHelper.UserStateUpdateListener(
+            UserHelper.FLAG_SHARE, UserHelper.UserStateUpdateListener.ThreadMode.MAIN) {
+        @Override
+        public void onUserStateUpdate(int flag, BaseUser updateUser, BaseUser[] users) {
+            if (!MeetingModel.getInstance().isWhiteBoardSharing()) {
+                whiteBoardModel.closeAllWhiteBoards();
+            } else if (whiteBoardModel.getCurrentWhiteBoard() == null) {
+                int number = whiteBoardModel.getWhiteBoards().size() + 1;
+                whiteBoardModel.openWhiteBoard(context.getString(R.string.whiteboard_title, number));
+            }
+        }
+    };
+
     /**
      * @param tapListener 白板界面被短按时运行（会议界面用它显示或隐藏工具栏）
      */
@@ -47,6 +64,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
     @Override
     public void initWhiteBoardModel() {
         whiteBoardModel = WhiteBoardModel.getInstance();
+        UserModel.getInstance().addUserStateUpdateListener(shareListener);
     }
 
     /**
@@ -61,6 +79,7 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
     @Override
     public void onStop() {
         whiteBoardModel.setListener(null);
+        UserModel.getInstance().removeUserStateUpdateListener(shareListener);
     }
 
     @Override

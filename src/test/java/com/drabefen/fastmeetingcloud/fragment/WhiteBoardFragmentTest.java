@@ -26,11 +26,11 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,21 +57,21 @@ public class WhiteBoardFragmentTest {
         }
     }
 
+    private ActivityController<HostActivity> controller;
     private HostActivity host;
 
-    @Before
-    public void openBoard() {
-        WhiteBoardModel.getInstance().openWhiteBoard("Whiteboard 1");
-    }
-
     @After
-    public void closeBoards() {
-        WhiteBoardModel.getInstance().closeAllWhiteBoards();
+    public void endMeeting() {
+        MeetingModel.getInstance().shareWhiteBoard(false);
+        controller.destroy();
         MeetingModel.getInstance().setProductType(MeetingModel.ProductType.PRODUCT_TYPE_VIDEO);
     }
 
+    /** Hosts the board, then starts sharing a whiteboard as the meeting's share menu does. */
     private WhiteBoardFragment start() {
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HostActivity.class).setup();
+        host = controller.get();
+        MeetingModel.getInstance().shareWhiteBoard(true);
         shadowOf(Looper.getMainLooper()).idle();
         return host.fragment;
     }
@@ -126,6 +126,9 @@ public class WhiteBoardFragmentTest {
         // the mark from (40,40) to (120,90) on screen passes (320,260) on the 1280-wide page
         byte[] png = Files.readAllBytes(files[0].toPath());
         assertEquals(Color.RED, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(320, 260));
+
+        MeetingModel.getInstance().shareWhiteBoard(false);
+        assertEquals(0, board.getWhiteBoard().getMarks().size());
     }
 
     @Test
