@@ -43,10 +43,9 @@ public class WhiteBoardPresenter implements IWhiteBoardContract.IWhiteBoardPrese
         @Override
         public void onUserStateUpdate(int flag, BaseUser updateUser, BaseUser[] users) {
             if (!MeetingModel.getInstance().isWhiteBoardSharing()) {
-                whiteBoardModel.closeAllWhiteBoards();
+                whiteBoardModel.closeWhiteBoard();
             } else if (whiteBoardModel.getCurrentWhiteBoard() == null) {
-                int number = whiteBoardModel.getWhiteBoards().size() + 1;
-                whiteBoardModel.openWhiteBoard(context.getString(R.string.whiteboard_title, number));
+                whiteBoardModel.openWhiteBoard(context.getString(R.string.whiteboard_title));
             }
         }
     };

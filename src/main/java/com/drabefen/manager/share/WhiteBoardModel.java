@@ -1,10 +1,7 @@
 package com.drabefen.manager.share;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * 会议中打开的白板和当前白板
+ * 会议中当前的白板(一次只开一块)
  */
 public class WhiteBoardModel {
 
@@ -14,7 +11,6 @@ public class WhiteBoardModel {
 
     private static final WhiteBoardModel instance = new WhiteBoardModel();
 
-    private final List<WhiteBoard> whiteBoards = new ArrayList<>();
     private WhiteBoard currentWhiteBoard;
     private WhiteBoardListener listener;
 
@@ -24,10 +20,6 @@ public class WhiteBoardModel {
 
     public void setListener(WhiteBoardListener listener) {
         this.listener = listener;
-    }
-
-    public List<WhiteBoard> getWhiteBoards() {
-        return whiteBoards;
     }
 
     /**
@@ -40,15 +32,11 @@ public class WhiteBoardModel {
     /**
      * 新建一块白板并设为当前白板
      */
-    public WhiteBoard openWhiteBoard(String title) {
-        WhiteBoard whiteBoard = new WhiteBoard(title);
-        whiteBoards.add(whiteBoard);
-        setCurrentWhiteBoard(whiteBoard);
-        return whiteBoard;
+    public void openWhiteBoard(String title) {
+        setCurrentWhiteBoard(new WhiteBoard(title));
     }
 
-    public void closeAllWhiteBoards() {
-        whiteBoards.clear();
+    public void closeWhiteBoard() {
         setCurrentWhiteBoard(null);
     }
 

@@ -103,7 +103,7 @@ public class WhiteBoardFragmentTest {
     @Test
     public void boardShowsTitleTakesMarkAndSavesAsPng() throws Exception {
         WhiteBoardFragment fragment = start();
-        assertEquals("Whiteboard 1", fragment.titleTextView.getText().toString());
+        assertEquals("Whiteboard", fragment.titleTextView.getText().toString());
         assertEquals(View.VISIBLE, fragment.btnSaveWb.getVisibility());
 
         MarkZoomWbView board = (MarkZoomWbView) fragment.whiteBoardLinearLayout.getChildAt(0);
@@ -150,7 +150,7 @@ public class WhiteBoardFragmentTest {
         touch(board, event(MotionEvent.ACTION_DOWN, 250, 100), event(POINTER_2_DOWN, 250, 100, 250, 150),
                 event(MotionEvent.ACTION_MOVE, 60, 100, 60, 150), event(POINTER_2_UP, 60, 100, 60, 150),
                 event(MotionEvent.ACTION_UP, 60, 100));
-        assertEquals("Whiteboard 1 (2/2)", fragment.titleTextView.getText().toString());
+        assertEquals("Whiteboard (2/2)", fragment.titleTextView.getText().toString());
         assertEquals(0, WhiteBoardModel.getInstance().getCurrentWhiteBoard().getMarks().size());
     }
 
