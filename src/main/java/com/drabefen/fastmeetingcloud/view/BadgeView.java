@@ -26,6 +26,7 @@ public class BadgeView extends TextView {
         setTextColor(Color.WHITE);
         setTextSize(10);
         setGravity(Gravity.CENTER);
+        setSingleLine(true);
         setMinWidth(DensityUtil.dp2pxOver(context, 16));
         setBackgroundResource(R.drawable.meeting_badge);
         int padding = DensityUtil.dp2pxOver(context, 3);
@@ -53,7 +54,8 @@ public class BadgeView extends TextView {
             params.gravity = Gravity.TOP | Gravity.END;
         } else {
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            params.leftMargin = DensityUtil.dp2pxOver(getContext(), 24);
+            params.leftMargin = DensityUtil.dp2pxOver(getContext(), 16);
+            params.rightMargin = 0;
         }
         setLayoutParams(params);
     }
