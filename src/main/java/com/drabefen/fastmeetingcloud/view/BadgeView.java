@@ -54,7 +54,7 @@ public class BadgeView extends TextView {
             params.gravity = Gravity.TOP | Gravity.END;
         } else {
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            params.leftMargin = DensityUtil.dp2pxOver(getContext(), 16);
+            params.leftMargin = DensityUtil.dp2pxOver(getContext(), 8);
             params.rightMargin = 0;
         }
         setLayoutParams(params);
