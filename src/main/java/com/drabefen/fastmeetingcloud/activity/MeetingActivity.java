@@ -9,13 +9,17 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
+import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.model.BottomToolModel;
+import com.drabefen.fastmeetingcloud.presenter.WhiteBoardPresenter;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.view.BottomToolBar;
 import com.drabefen.log.Logger;
 import com.drabefen.manager.model.BaseUser;
 import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.share.WhiteBoard;
+import com.drabefen.manager.share.WhiteBoardModel;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
@@ -37,6 +41,7 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
     private BottomToolBar bottomToolBar;
     private BottomToolModel bottomToolModel;
     private View moreContainer;
+    private WhiteBoardPresenter whiteBoardPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +62,10 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
     @Override
     protected void initValues() {
         bottomToolModel = new BottomToolModel(bottomToolBar, this);
-        // 白板(白板 issue)：WhiteBoardFragment 及其 presenter 放入 R.id.meeting_whiteboard_container
+        WhiteBoardFragment whiteBoardFragment = new WhiteBoardFragment();
+        whiteBoardPresenter = new WhiteBoardPresenter(this, whiteBoardFragment, () -> bottomToolBar.setVisibility(
+                bottomToolBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        getSupportFragmentManager().beginTransaction().add(R.id.meeting_whiteboard_container, whiteBoardFragment).commit();
         // 更多面板(更多面板 issue)：MoreFragment 及其 presenter 放入 R.id.meeting_more_container，先隐藏
     }
 
@@ -125,7 +133,10 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
 
     @Override
     public void onCloseAllWB(boolean save) {
-        // 保存白板(白板 issue)：save 为 true 时由白板 presenter 保存当前白板
+        WhiteBoard whiteBoard = WhiteBoardModel.getInstance().getCurrentWhiteBoard();
+        if (save && whiteBoard != null) {
+            whiteBoardPresenter.clickSaveWbBtn(whiteBoard);
+        }
     }
 
     @Override
