@@ -1,11 +1,14 @@
 package com.drabefen.fastmeetingcloud.activity;
 
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
+import com.drabefen.fastmeetingcloud.fragment.ContactsFragment;
+import com.drabefen.fastmeetingcloud.presenter.ContactFragmentPresenter;
 
 /**
  * 登录后的主界面：会议室列表页与通讯录页两个标签，顶部栏可退出登录
@@ -19,6 +22,7 @@ public class RoomListActivity extends BaseActivity implements View.OnClickListen
     private View createGroupImageView;
     private TextView roomListTab;
     private TextView contactsTab;
+    private ContactsFragment contactsFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +41,10 @@ public class RoomListActivity extends BaseActivity implements View.OnClickListen
         contactsTab.setOnClickListener(this);
         findViewById(R.id.tv_sign_out).setOnClickListener(this);
         // 会议室列表页：房间列表的 Fragment 放入 R.id.fl_room_list（room list issue）
-        // 通讯录页：ContactsFragment 及其 presenter 放入 R.id.fl_contacts（contacts issue）
+        // 通讯录页：ContactsFragment 及其 presenter 放入 R.id.fl_contacts，切到该页时显示（onHiddenChanged 加载数据）
+        contactsFragment = new ContactsFragment();
+        contactsFragment.setPresenter(new ContactFragmentPresenter(contactsFragment));
+        getFragmentManager().beginTransaction().add(R.id.fl_contacts, contactsFragment).hide(contactsFragment).commit();
         selectTab(false);
     }
 
@@ -45,6 +52,8 @@ public class RoomListActivity extends BaseActivity implements View.OnClickListen
         contactsContainer.setVisibility(isContacts ? View.VISIBLE : View.GONE);
         roomListContainer.setVisibility(isContacts ? View.GONE : View.VISIBLE);
         contactsTab.setSelected(isContacts);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        (isContacts ? transaction.show(contactsFragment) : transaction.hide(contactsFragment)).commit();
         roomListTab.setSelected(!isContacts);
         titleTextView.setText(isContacts ? R.string.hst_contacts : R.string.hst_room_list);
         if (!isContacts) {
@@ -73,11 +82,13 @@ public class RoomListActivity extends BaseActivity implements View.OnClickListen
         } else if (id == R.id.tv_tab_contacts) {
             selectTab(true);
         } else if (id == R.id.btn_back) {
-            // 从分组视图返回通讯录：由 ContactsFragment 切回联系人列表（contacts issue）
+            // 从分组视图返回通讯录：由 ContactsFragment 切回联系人列表
             backButton.setVisibility(View.GONE);
             titleTextView.setText(R.string.hst_contacts);
+            contactsFragment.changeElementByOperate(true);
         } else if (id == R.id.iv_create_group) {
-            // 新建分组：交给 ContactsFragment（contacts issue）
+            // 新建分组：交给 ContactsFragment
+            contactsFragment.showChooseContactsDialog(getString(R.string.hst_choose_contacts), false, true, false, 0);
         } else if (id == R.id.tv_sign_out) {
             exitRoomList(true);
             finish();

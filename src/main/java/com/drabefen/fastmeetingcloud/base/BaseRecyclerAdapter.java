@@ -41,9 +41,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 
     public void cleanSelectedInfoList() {
         selectedInfoList.clear();
-        if (onSelectUserCountChangeListener != null) {
-            onSelectUserCountChangeListener.onCountChange(0);
-        }
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

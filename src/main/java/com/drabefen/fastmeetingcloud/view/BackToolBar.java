@@ -48,12 +48,12 @@ public class BackToolBar extends RelativeLayout {
 
     public void setCreateTextViewParam(@NonNull int textColorRes, boolean isClickable) {
         createTextView.setTextColor(getResources().getColor(textColorRes));
-        createTextView.setEnabled(isClickable);
+        createTextView.setClickable(isClickable);
     }
 
     public void setCallTextViewParam(@NonNull int textColorRes, boolean isClickable) {
         callTextView.setTextColor(getResources().getColor(textColorRes));
-        callTextView.setEnabled(isClickable);
+        callTextView.setClickable(isClickable);
     }
 
     /**
