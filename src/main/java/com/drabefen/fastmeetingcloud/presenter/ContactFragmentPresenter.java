@@ -8,6 +8,7 @@ import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.contract.IContactFragmentContract;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
+import com.drabefen.manager.util.UiHelper;
 import com.drabefen.onlinecall.bean.OnlineUserInfo;
 import com.drabefen.onlinecall.bean.ResponseGroupInfo;
 import com.drabefen.onlinecall.model.CallModel;
@@ -57,8 +58,18 @@ public class ContactFragmentPresenter implements IContactFragmentContract.IConta
         GroupModel.getInstance().getUserGroupListInfo();
     }
 
+    /**
+     * 列表与分组的推送在退出登录后仍可能到达，此时界面已销毁
+     */
+    private boolean isViewActive() {
+        return UiHelper.isActivityActive(contactView.getWeakReferenceActivity().get());
+    }
+
     @Override
     public void onlineMemberListChanged() {
+        if (!isViewActive()) {
+            return;
+        }
         if (OnlineUserManager.getInstance().getOlineUserList().size() > 0) {
             contactView.showContactsView();
             contactView.refreshContactsData();
@@ -154,14 +165,16 @@ public class ContactFragmentPresenter implements IContactFragmentContract.IConta
 
     @Override
     public void onGroupListCallBack(List<ResponseGroupInfo.GroupsBean> group) {
-        if (group != null) {
+        if (group != null && isViewActive()) {
             contactView.showGroupView(group);
         }
     }
 
     @Override
     public void onSuccess(int posi) {
-        contactView.refreshGroupData(posi);
+        if (isViewActive()) {
+            contactView.refreshGroupData(posi);
+        }
     }
 
     @Override
