@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.fastmeetingcloud.fragment.ContactsFragment;
+import com.drabefen.fastmeetingcloud.fragment.RoomListFragment;
 import com.drabefen.fastmeetingcloud.presenter.ContactFragmentPresenter;
 
 /**
@@ -40,7 +41,10 @@ public class RoomListActivity extends BaseActivity implements View.OnClickListen
         roomListTab.setOnClickListener(this);
         contactsTab.setOnClickListener(this);
         findViewById(R.id.tv_sign_out).setOnClickListener(this);
-        // 会议室列表页：房间列表的 Fragment 放入 R.id.fl_room_list（room list issue）
+        // 会议室列表页
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fl_room_list, new RoomListFragment()).commit();
+        }
         // 通讯录页：ContactsFragment 及其 presenter 放入 R.id.fl_contacts，切到该页时显示（onHiddenChanged 加载数据）
         contactsFragment = new ContactsFragment();
         contactsFragment.setPresenter(new ContactFragmentPresenter(contactsFragment));
