@@ -10,21 +10,22 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 /**
- * 会议界面中各 Fragment 的基类：onCreateView 通过 loadLayout 加载布局并绑定 ButterKnife，
- * 子类随后依次调用 initViews、initValues、initListeners。
+ * 碎片基类：onCreateView 用 loadLayout 加载布局并绑定 @BindView 字段；
+ * initViews、initValues、initListeners 由子类在 onCreateView 中按需要的顺序调用。
  */
 public abstract class BaseFragment extends Fragment {
 
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = loadLayout(inflater, container);
-        ButterKnife.bind(this, contentView);
-        return contentView;
+        View view = loadLayout(inflater, container);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     protected abstract View loadLayout(LayoutInflater inflater, @Nullable ViewGroup container);
 
-    protected abstract void initViews(View contentView);
+    protected abstract void initViews(View view);
 
     protected abstract void initValues();
 
