@@ -10,6 +10,7 @@ import com.drabefen.fastmeetingcloud.contract.IPhoneMeetingContract;
 import com.drabefen.fastmeetingcloud.dialog.PhoneMeetingDialog;
 import com.drabefen.fastmeetingcloud.domain.CallUserComparator;
 import com.drabefen.fastmeetingcloud.util.PhoneInfoUtils;
+import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.util.PermissionUtils;
 import com.drabefen.manager.util.ScreenUtils;
 import com.drabefen.nativeapi.adaptor.CallUserInfo;
@@ -44,9 +45,12 @@ public class PhoneMeetingPresenter implements IPhoneMeetingContract.IPhoneMeetin
         phoneMeetingDialog.showContacts(contacts);
     }
 
+    /**
+     * 把号码呼入会议（会议内核将其加入呼叫列表）
+     */
     @Override
     public void onCall(CallUserInfo callUserInfo) {
-        // TODO meeting layer
+        MeetingModel.getInstance().callPhone(callUserInfo);
     }
 
     @Override
