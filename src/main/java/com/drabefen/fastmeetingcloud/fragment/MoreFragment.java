@@ -177,6 +177,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         settingLayout.setOnClickListener(this);
         quickCallInfoLayout.setOnClickListener(this);
         phoneMeetingLayout.setOnClickListener(this);
+        recordLayout.setOnClickListener(this);
         recordCheckBox.setOnCheckedChangeListener(this);
     }
 
@@ -229,6 +230,9 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
                 break;
             case R.id.layout_share:
                 presenter.onShare();
+                break;
+            case R.id.layout_record:
+                setRecordCheckBox(!recordCheckBox.isChecked());
                 break;
         }
 

@@ -3,7 +3,6 @@ package com.drabefen.fastmeetingcloud.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IMoreContract;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
@@ -17,16 +16,13 @@ import com.drabefen.onlinecall.model.CallModel;
 import com.drabefen.onlinecall.websocket.CallResponseListener;
 import com.drabefen.onlinecall.websocket.WebSocketManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * “更多”面板 presenter：主讲人、会议信息、分享、快速邀请(BaseDto 231)、录制、电话会议检查。
+ * “更多”面板 presenter：主讲人、会议信息、分享、快速邀请、录制、电话会议检查。
  * 构造时把自己设给界面；会议界面销毁时调用 stop。
  */
 public class MorePresenter implements IMoreContract.IMorePresenter {
@@ -82,9 +78,6 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
     @Override
     public void start() {
         UserModel.getInstance().addUserStateUpdateListener(userStateListener);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         updateViews();
     }
 
@@ -93,7 +86,6 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
      */
     public void stop() {
         UserModel.getInstance().removeUserStateUpdateListener(userStateListener);
-        EventBus.getDefault().unregister(this);
         unRegisterCallOutListener();
     }
 
@@ -186,16 +178,15 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
     }
 
     /**
-     * 快速邀请：在会议室中呼叫选中的联系人(BaseDto 231，附邀请码)
+     * 快速邀请：在会议室中呼叫选中的联系人（会议界面收到 BaseDto 231 时调用）
+     *
+     * @param selectedUsers 选中的 OnlineUserInfo
+     * @param inviteCode    本会议的邀请码
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressWarnings("unchecked")
-    public void onEvent(BaseDto dto) {
-        if (dto.getType() != 231) {
-            return;
-        }
-        List<OnlineUserInfo> users = new ArrayList<>((List<OnlineUserInfo>) dto.getListValue());
-        CallModel.getInstance().dealCalloutInMeettingRoom(0, 2, dto.getStringValue(), users,
+    public void callOut(List<?> selectedUsers, String inviteCode) {
+        List<OnlineUserInfo> users = new ArrayList<>((List<OnlineUserInfo>) selectedUsers);
+        CallModel.getInstance().dealCalloutInMeettingRoom(0, 2, inviteCode, users,
                 UserModel.getInstance().getLocalUser().getNickName(), 0, new CallModel.ICalloutEvent() {
                     @Override
                     public void onCreatRoomFailed() {
