@@ -10,6 +10,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.model.BottomToolModel;
+import com.drabefen.fastmeetingcloud.presenter.PhoneMeetingPresenter;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.view.BottomToolBar;
 import com.drabefen.log.Logger;
@@ -37,6 +38,7 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
     private BottomToolBar bottomToolBar;
     private BottomToolModel bottomToolModel;
     private View moreContainer;
+    private PhoneMeetingPresenter phoneMeetingPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +61,7 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
         bottomToolModel = new BottomToolModel(bottomToolBar, this);
         // 白板(白板 issue)：WhiteBoardFragment 及其 presenter 放入 R.id.meeting_whiteboard_container
         // 更多面板(更多面板 issue)：MoreFragment 及其 presenter 放入 R.id.meeting_more_container，先隐藏
+        phoneMeetingPresenter = new PhoneMeetingPresenter(this);
     }
 
     @Override
@@ -155,6 +158,7 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
                 break;
             // 电话会议(电话会议 issue)：打开电话会议界面
             case 226:
+                phoneMeetingPresenter.showPhoneMeeting();
                 break;
             // 快速呼叫(更多面板 issue)：呼叫所选联系人 dto.getListValue()，邀请码 dto.getStringValue()
             case 231:
