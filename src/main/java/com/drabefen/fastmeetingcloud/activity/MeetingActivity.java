@@ -9,9 +9,12 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.base.BaseActivity;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
+import com.drabefen.fastmeetingcloud.fragment.MoreFragment;
 import com.drabefen.fastmeetingcloud.fragment.WhiteBoardFragment;
 import com.drabefen.fastmeetingcloud.model.BottomToolModel;
 import com.drabefen.fastmeetingcloud.presenter.WhiteBoardPresenter;
+import com.drabefen.fastmeetingcloud.presenter.MorePresenter;
+import com.drabefen.fastmeetingcloud.presenter.PhoneMeetingPresenter;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.view.BottomToolBar;
 import com.drabefen.log.Logger;
@@ -42,6 +45,8 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
     private BottomToolModel bottomToolModel;
     private View moreContainer;
     private WhiteBoardPresenter whiteBoardPresenter;
+    private MorePresenter morePresenter;
+    private PhoneMeetingPresenter phoneMeetingPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +71,10 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
         whiteBoardPresenter = new WhiteBoardPresenter(this, whiteBoardFragment, () -> bottomToolBar.setVisibility(
                 bottomToolBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         getSupportFragmentManager().beginTransaction().add(R.id.meeting_whiteboard_container, whiteBoardFragment).commit();
-        // 更多面板(更多面板 issue)：MoreFragment 及其 presenter 放入 R.id.meeting_more_container，先隐藏
+        MoreFragment moreFragment = new MoreFragment();
+        morePresenter = new MorePresenter(this, moreFragment, () -> moreContainer.setVisibility(View.GONE));
+        getSupportFragmentManager().beginTransaction().add(R.id.meeting_more_container, moreFragment).commitNow();
+        phoneMeetingPresenter = new PhoneMeetingPresenter(this);
     }
 
     @Override
@@ -78,6 +86,7 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         bottomToolModel.release();
+        morePresenter.stop();
         super.onDestroy();
     }
 
@@ -127,7 +136,6 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
 
     @Override
     public void showMorePanel() {
-        // 更多面板(更多面板 issue)：显示 MoreFragment
         moreContainer.setVisibility(View.VISIBLE);
     }
 
@@ -164,11 +172,13 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
                 GlobalData.setIsAccountLogin(false);
                 startActivity(new Intent(this, AccountLoginActivity.class));
                 break;
-            // 电话会议(电话会议 issue)：打开电话会议界面
+            // 电话会议：打开电话会议界面
             case 226:
+                phoneMeetingPresenter.showPhoneMeeting();
                 break;
-            // 快速呼叫(更多面板 issue)：呼叫所选联系人 dto.getListValue()，邀请码 dto.getStringValue()
+            // 快速呼叫：呼叫所选联系人
             case 231:
+                morePresenter.callOut(dto.getListValue(), dto.getStringValue());
                 break;
             default:
                 break;

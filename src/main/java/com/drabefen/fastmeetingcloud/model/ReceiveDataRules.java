@@ -34,9 +34,7 @@ public class ReceiveDataRules {
             @Override
             public void onRightButtonClick(View v) {
                 dialog.dismiss();
-                // 与 ShareUtil 同一设置文件
-                HstApplication.getContext().getSharedPreferences("share", Context.MODE_PRIVATE)
-                        .edit().putBoolean(KEY_RECEIVE_VIDEO, true).apply();
+                ShareUtil.setShare(HstApplication.getContext(), KEY_RECEIVE_VIDEO, true);
             }
         });
         dialog.show();

@@ -58,6 +58,10 @@ public class BaseUser {
         return isChair() || isMainSpeakerDone();
     }
 
+    public long getBuyServer() {
+        return userInfo.buyServer;
+    }
+
     public boolean isVideoDone() {
         return userInfo.vclmgr.getState((byte) userInfo.defVideoDevId) == RoomUserInfo.STATE_DONE;
     }

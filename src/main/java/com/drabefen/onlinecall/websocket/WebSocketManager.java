@@ -562,10 +562,9 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                 Log.e(TAG, onlineUserInfo.toString());
                 // Compares the stored id with the numeric UserId from the server.
                 if (onlineUserInfo.getStrUserId() == usrId) {
-                    // The entry is checked against its stored state, not the incoming one: an
-                    // entry already offline is removed, and the loop stops there without setting
-                    // contain, so a new entry is then added unless the incoming state is 0.
-                    if (onlineUserInfo.getUserState() == 0) {//离线删除
+                    // An incoming state of 0 removes the entry; the loop stops there without
+                    // setting contain, and no new entry is added for state 0.
+                    if (beChangeMemberObj.optInt("UserState") == 0) {//离线删除
                         olineUserList.remove(onlineUserInfo);
                         break;
                     }
