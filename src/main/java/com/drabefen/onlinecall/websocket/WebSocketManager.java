@@ -297,10 +297,11 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         Log.i(TAG, "code = " + code + ", reason = " + reason);
-        status = WsStatus.CLOSED;
         //上报关闭连接
         processor.reportCurrentUserState(0);
+        // The socket is dropped before the status says CLOSED, so a connect() right after builds a new one.
         reset();
+        status = WsStatus.CLOSED;
         // Remembered for dealLoginRep: after a close that was not normal, a rejected login is
         // retried once with forced auth.
         isNormalLShutdown = code == NORMAL_SHUTDOWN;

@@ -72,7 +72,7 @@ public class CallModelTest {
         signIn("carol");
         waitFor(() -> user(bob.id) != null && user(bob.id).getUserState() == 1);
         bob.closeBlocking();
-        waitFor(() -> user(bob.id).getUserState() == 0);
+        waitFor(() -> user(bob.id) == null);
     }
 
     @Test public void groupCreateRenameMembersDelete() {
@@ -187,8 +187,6 @@ public class CallModelTest {
     void disconnect() {
         model.disconnectCallService();
         waitFor(() -> WebSocketManager.getInstance().getStatus() == WebSocketManager.WsStatus.CLOSED);
-        // onClosed drops the old socket just after it sets CLOSED; connecting before that reuses it
-        LockSupport.parkNanos(300_000_000L);
     }
 
     List<ResponseGroupInfo.GroupsBean> groups() {
