@@ -2,8 +2,7 @@
  * Stand-in for the online call server (WebSocket signalling, JSON messages keyed by "CmdId", ids as in
  * onlinecall/requestapi/CmdId.java). State lives in memory: accounts by token (created on first login),
  * online states, groups, favourites and calls between the connected clients.
- * Run alone (port 18081, or -Dexec.arguments=PORT):
- *   mvn -q -o test-compile exec:java -Dexec.mainClass=com.drabefen.stub.CallServer -Dexec.classpathScope=test
+ * Started with the back-office stand-in by StubServers (see the README).
  */
 package com.drabefen.stub;
 
@@ -86,12 +85,6 @@ public class CallServer extends WebSocketServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18081;
-        start(port);
-        System.out.println("call server stand-in on ws://127.0.0.1:" + port);
     }
 
     @Override

@@ -1,3 +1,4 @@
+// Stand-in for the device's phone book under Robolectric (see the class comment and the README).
 package com.drabefen.stub;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Starts the stand-in servers (see the class comment and the README).
 package com.drabefen.stub;
 
 /**
