@@ -13,8 +13,16 @@ import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.onlinecall.bean.OnlineUserInfo;
+import com.drabefen.onlinecall.model.NetApiManager;
 import com.drabefen.onlinecall.model.OnlineUserManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 进入会议室的过渡界面：记下会议室，进入会议后打开会议界面；会议界面关闭时记为正常退出
@@ -66,7 +74,26 @@ public class LoadingActivity extends BaseActivity {
         }
         localUserInfo.strNickName = nickname;
         MeetingModel.getInstance().enterRoom(meetingInfo, localUserInfo);
+        requestInviteCode(roomId);
         startActivityForResult(new Intent(this, MeetingActivity.class), REQUEST_MEETING);
+    }
+
+    /**
+     * 会议室的邀请码(用户权限 2 的一项，与呼叫时相同)，交给会议消息的邀请码回调
+     */
+    private void requestInviteCode(long roomId) {
+        NetApiManager.getInstance().getInviteCode(roomId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseBody -> {
+                    JSONArray items = new JSONObject(responseBody.string()).optJSONArray("items");
+                    for (int i = 0; items != null && i < items.length(); i++) {
+                        if (items.getJSONObject(i).getInt("userRight") == 2) {
+                            MeetingCoreMessage.getInstance().getConfStateNotify()
+                                    .onInvitationCodeReq(items.getJSONObject(i).getString("inviteCode"));
+                        }
+                    }
+                }, throwable -> Logger.error(TAG, "inviteCode: " + throwable.getMessage()));
     }
 
     @Override

@@ -45,6 +45,7 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
     private BottomToolModel bottomToolModel;
     private View moreContainer;
     private WhiteBoardPresenter whiteBoardPresenter;
+    private MoreFragment moreFragment;
     private MorePresenter morePresenter;
     private PhoneMeetingPresenter phoneMeetingPresenter;
 
@@ -71,9 +72,10 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
         whiteBoardPresenter = new WhiteBoardPresenter(this, whiteBoardFragment, () -> bottomToolBar.setVisibility(
                 bottomToolBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
         getSupportFragmentManager().beginTransaction().add(R.id.meeting_whiteboard_container, whiteBoardFragment).commit();
-        MoreFragment moreFragment = new MoreFragment();
-        morePresenter = new MorePresenter(this, moreFragment, () -> moreContainer.setVisibility(View.GONE));
-        getSupportFragmentManager().beginTransaction().add(R.id.meeting_more_container, moreFragment).commitNow();
+        moreFragment = new MoreFragment();
+        morePresenter = new MorePresenter(this, moreFragment, this::hideMorePanel);
+        getSupportFragmentManager().beginTransaction().add(R.id.meeting_more_container, moreFragment)
+                .hide(moreFragment).commitNow();
         phoneMeetingPresenter = new PhoneMeetingPresenter(this);
     }
 
@@ -93,7 +95,7 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
     @Override
     public void onBackPressed() {
         if (moreContainer.getVisibility() == View.VISIBLE) {
-            moreContainer.setVisibility(View.GONE);
+            hideMorePanel();
             return;
         }
         leaveMeeting();
@@ -137,6 +139,12 @@ public class MeetingActivity extends BaseActivity implements BottomToolModel.Mee
     @Override
     public void showMorePanel() {
         moreContainer.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().show(moreFragment).commitNow();
+    }
+
+    private void hideMorePanel() {
+        getSupportFragmentManager().beginTransaction().hide(moreFragment).commitNow();
+        moreContainer.setVisibility(View.GONE);
     }
 
     @Override

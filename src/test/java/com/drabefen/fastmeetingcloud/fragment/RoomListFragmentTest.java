@@ -98,6 +98,7 @@ public class RoomListFragmentTest {
         LoginParam param = ConfConfig.getInstance().readLoginParam();
         assertEquals(first, param.loginRoomID);
         assertFalse(param.exitNormalOnMeetingRoom);
+        Peer.waitFor("the invite code", () -> MeetingModel.getInstance().getMeetingInfo().inviteCode != null);
 
         MeetingActivity meetingScreen = Robolectric.buildActivity(MeetingActivity.class, meeting).setup().get();
         meetingScreen.onBackPressed();
