@@ -2,20 +2,35 @@ package com.drabefen.fastmeetingcloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
+import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
+import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.manager.model.UserModel;
+import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
+import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
+import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
+import com.drabefen.onlinecall.model.NetApiManager;
 import com.drabefen.onlinecall.model.OnlineUserManager;
 import com.drabefen.stub.BackOfficeServer;
 import com.drabefen.stub.CallServer;
+import com.drabefen.stub.PhoneBookProvider;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,17 +39,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
- * The start command: starts the stand-in servers and opens the launcher screen; -Daccount=NAME signs in;
+ * The start command: starts the stand-in servers and opens the launcher screen; -Daccount=NAME signs in
+ * (-Dpeers=bob,cody: other users online first, as WebSocket clients; -Drooms=N: N rooms made for the account);
  * then -Dcall=video|voice has a second user (-Dcaller, default bob) call, and -Danswer=video|voice|refuse|cancel
- * ends the ringing. Prints each screen's texts and saves it as target/screen-*.png.
+ * ends the ringing; or -Dtab=contacts shows the contacts, -Dcallout=NAME video-calls that peer, who answers;
+ * or -Droom=N taps the Nth room. An answered call or a room goes through the loading screen to the meeting
+ * (-Dcameras=N, -Dchair: the engine stand-in gives the chair right), where -Dmeeting=more|video|camera|share|
+ * chat|users|phone taps that. Prints each screen's texts and saves it as target/screen-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +69,7 @@ public class AppStart {
     public void start() throws Exception {
         CallServer callServer = CallServer.start(18081);
         BackOfficeServer backOffice = BackOfficeServer.start(18080);
+        Map<String, Peer> peers = new LinkedHashMap<>();
         try {
             AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
             show("login", login, null);
@@ -57,20 +82,129 @@ public class AppStart {
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 return;
             }
-            Activity roomList = Robolectric.buildActivity(RoomListActivity.class, Peer.signIn(login, account)).setup().get();
-            long settled = System.currentTimeMillis() + 2000;
-            Peer.waitFor("the room list", () -> System.currentTimeMillis() > settled);
+            for (String name : System.getProperty("peers", "").split(",")) {
+                if (!name.isEmpty()) {
+                    peers.put(name, Peer.login(name, false));
+                }
+            }
+            Intent signedIn = Peer.signIn(login, account);
+            for (int i = Integer.getInteger("rooms", 0); i > 0; i--) {
+                NetApiManager.getInstance().createTempMeetingRoom().blockingFirst();
+            }
+            Activity roomList = Robolectric.buildActivity(RoomListActivity.class, signedIn).setup().get();
+            waitFor("the room list", 2000, () -> true);
             show("roomlist", roomList, null);
+            Intent loading = null;
             if (System.getProperty("call") != null) {
-                call(roomList, "voice".equals(System.getProperty("call")) ? 0 : 1);
+                loading = call(roomList, "voice".equals(System.getProperty("call")) ? 0 : 1);
+            } else if ("contacts".equals(System.getProperty("tab"))) {
+                loading = contacts(roomList, peers);
+            } else if (System.getProperty("room") != null) {
+                ListView rooms = (ListView) roomList.getFragmentManager().findFragmentById(R.id.fl_room_list).getView();
+                int index = Integer.getInteger("room") - 1;
+                rooms.performItemClick(rooms.getChildAt(index), index, 0);
+                loading = shadowOf(roomList).getNextStartedActivity();
+            }
+            if (loading != null) {
+                meeting(loading, peers);
             }
         } finally {
+            for (Peer peer : peers.values()) {
+                peer.closeBlocking();
+            }
             callServer.stop();
             backOffice.stop();
         }
     }
 
-    private void call(Activity screen, int calloutType) throws Exception {
+    /** Runs the main looper with the clock moving, for at least millis and until done. */
+    private static void waitFor(String what, long millis, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + millis;
+        Peer.waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return System.currentTimeMillis() > end && done.getAsBoolean();
+        });
+    }
+
+    private static Dialog shownDialog() {
+        waitFor("a dialog", 0, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private Intent contacts(Activity roomList, Map<String, Peer> peers) throws Exception {
+        roomList.findViewById(R.id.tv_tab_contacts).performClick();
+        ViewGroup list = roomList.findViewById(R.id.recy_contacts);
+        waitFor("the contacts", 500, () -> list.getChildCount() >= peers.size() + 2);
+        show("contacts", roomList, null);
+        String callee = System.getProperty("callout");
+        for (int i = 0; callee != null && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_user_name);
+            if (name != null && callee.equals(name.getText().toString())) {
+                list.getChildAt(i).performClick();
+                Dialog menu = shownDialog();
+                show("callmenu", roomList, menu);
+                menu.findViewById(R.id.tv_call_video).performClick();
+                Dialog callOut = shownDialog();
+                Peer peer = peers.get(callee);
+                JsonObject ring = peer.await(50207);
+                show("callout", roomList, callOut);
+                peer.send(50205, "Result", 0, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"), "CalloutType", 1);
+                waitFor("the call-out dialog to close", 0, () -> !callOut.isShowing());
+                return shadowOf(roomList).getNextStartedActivity();
+            }
+        }
+        return null;
+    }
+
+    /** The loading screen, then the meeting screen, where -Dmeeting taps a button. */
+    private void meeting(Intent loading, Map<String, Peer> peers) throws Exception {
+        for (int i = 0; i < Integer.getInteger("cameras", 1); i++) {
+            ShadowCamera.addCameraInfo(i, new Camera.CameraInfo());
+        }
+        Activity loadingScreen = Robolectric.buildActivity(LoadingActivity.class, loading).setup().get();
+        show("loading", loadingScreen, null);
+        Activity meeting = Robolectric.buildActivity(MeetingActivity.class, shadowOf(loadingScreen).getNextStartedActivity()).setup().get();
+        MeetingRoomConfStateNotify engine = MeetingCoreMessage.getInstance().getConfStateNotify();
+        for (Map.Entry<String, Peer> peer : peers.entrySet()) {
+            RoomUserInfo user = new RoomUserInfo();
+            user.userID = peer.getValue().userId;
+            user.strNickName = peer.getKey();
+            engine.onUserEnter(user);
+            ChatMsgInfo msg = new ChatMsgInfo();
+            msg.srcUserID = user.userID;
+            msg.strNickName = user.strNickName;
+            msg.strMsg = "hello";
+            engine.onChatMsg(msg);
+        }
+        if (System.getProperty("chair") != null) {
+            engine.onUserRight(UserModel.getInstance().getLocalUser().getUserID(), (byte) 3);
+        }
+        waitFor("the meeting screen", 500, () -> true);
+        show("meeting", meeting, null);
+        String step = System.getProperty("meeting", "");
+        if (step.equals("phone")) {
+            Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+            PhoneBookProvider.add("Zoe", "5550102");
+            PhoneBookProvider.add("adam", "5550101");
+            shadowOf(meeting.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        }
+        for (String tap : ("more,phone".contains(step) ? "more," + step : step.equals("camera") ? "video,local,video" : step).split(",")) {
+            int id = meeting.getResources().getIdentifier(tap.equals("phone") ? "layout_phone_meeting" : tap.equals("local")
+                    ? "local_video_textview" : "meeting_" + tap + "_textview", "id", meeting.getPackageName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            (tap.equals("local") ? dialog.findViewById(id) : meeting.findViewById(id)).performClick();
+        }
+        if (!step.isEmpty()) {
+            Dialog dialog = step.equals("more") ? null : shownDialog();
+            show("meeting-" + step, meeting, dialog);
+            if (step.equals("phone")) {
+                ((ListView) dialog.findViewById(R.id.more_lv_phone_contacts)).performItemClick(null, 1, 0);
+                show("meeting-contact", meeting, ShadowDialog.getLatestDialog());
+            }
+        }
+    }
+
+    private Intent call(Activity screen, int calloutType) throws Exception {
         Peer caller = Peer.login(System.getProperty("caller", "bob"), false);
         JsonObject callee = new JsonObject();
         callee.addProperty("ToUserId", OnlineUserManager.getInstance().getLocalOnlineUser().getStrUserId());
@@ -96,10 +230,12 @@ public class AppStart {
                     + " roomId " + next.getLongExtra("roomId", 0));
         }
         caller.closeBlocking();
+        return next;
     }
 
     /** Prints the texts of the screen (and of the dialog over it) and saves target/screen-NAME.png. */
     private static void show(String name, Activity activity, Dialog dialog) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View decor = activity.getWindow().getDecorView();
         System.out.println("== screen " + name + " (" + activity.getClass().getSimpleName() + ")");
         printTexts(decor);
@@ -111,7 +247,8 @@ public class AppStart {
             System.out.println("-- dialog " + dialog.getClass().getSimpleName());
             printTexts(window);
             canvas.drawARGB(120, 0, 0, 0);
-            canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+            boolean bottom = (dialog.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+            canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / (bottom ? 1f : 2f));
             window.draw(canvas);
         }
         File file = new File("target", "screen-" + name + ".png");
@@ -127,7 +264,9 @@ public class AppStart {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            System.out.println("  " + (text.getText().length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
+            if (text.length() > 0 || text.getHint() != null) {
+                System.out.println("  " + (text.length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
+            }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             printTexts(((ViewGroup) view).getChildAt(i));
