@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
  * then -Dcall=video|voice has a second user (-Dcaller, default bob) call, and -Danswer=video|voice|refuse|cancel
  * ends the ringing; or -Dtab=contacts shows the contacts, -Dcallout=NAME video-calls that peer, who answers;
  * or -Droom=N taps the Nth room. An answered call or a room goes through the loading screen to the meeting
- * (-Dcameras=N, -Dchair: the engine stand-in gives the chair right), where -Dmeeting=more|video|camera|share|
+ * (-Dcameras=N, -Dchair: the engine stand-in gives the chair right), where -Dmeeting=more|video|camera|share|board|
  * chat|users|phone taps that. Prints each screen's texts and saves it as target/screen-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -182,25 +182,27 @@ public class AppStart {
         waitFor("the meeting screen", 500, () -> true);
         show("meeting", meeting, null);
         String step = System.getProperty("meeting", "");
+        if (step.isEmpty()) {
+            return;
+        }
         if (step.equals("phone")) {
             Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
             PhoneBookProvider.add("Zoe", "5550102");
             PhoneBookProvider.add("adam", "5550101");
             shadowOf(meeting.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         }
-        for (String tap : ("more,phone".contains(step) ? "more," + step : step.equals("camera") ? "video,local,video" : step).split(",")) {
-            int id = meeting.getResources().getIdentifier(tap.equals("phone") ? "layout_phone_meeting" : tap.equals("local")
-                    ? "local_video_textview" : "meeting_" + tap + "_textview", "id", meeting.getPackageName());
+        String taps = step.equals("phone") ? "more,layout_phone_meeting" : step.equals("camera") ? "video,local_video_textview,video"
+                : step.equals("board") ? "share,meeting_share_whiteboard_textview" : step;
+        for (String tap : taps.split(",")) {
+            int id = meeting.getResources().getIdentifier(tap.contains("_") ? tap : "meeting_" + tap + "_textview", "id", meeting.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
-            (tap.equals("local") ? dialog.findViewById(id) : meeting.findViewById(id)).performClick();
+            (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : meeting.findViewById(id)).performClick();
         }
-        if (!step.isEmpty()) {
-            Dialog dialog = step.equals("more") ? null : shownDialog();
-            show("meeting-" + step, meeting, dialog);
-            if (step.equals("phone")) {
-                ((ListView) dialog.findViewById(R.id.more_lv_phone_contacts)).performItemClick(null, 1, 0);
-                show("meeting-contact", meeting, ShadowDialog.getLatestDialog());
-            }
+        Dialog dialog = step.equals("more") || step.equals("board") ? null : shownDialog();
+        show("meeting-" + step, meeting, dialog);
+        if (step.equals("phone")) {
+            ((ListView) dialog.findViewById(R.id.more_lv_phone_contacts)).performItemClick(null, 1, 0);
+            show("meeting-contact", meeting, ShadowDialog.getLatestDialog());
         }
     }
 
