@@ -11,26 +11,15 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
-import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
-import com.drabefen.fastmeetingcloud.activity.MeetingActivity;
-import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.fastmeetingcloud.activity.*;
 import com.drabefen.manager.model.UserModel;
-import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
-import com.drabefen.nativeapi.adaptor.RoomUserInfo;
-import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
-import com.drabefen.nativeapi.interfaces.MeetingRoomConfStateNotify;
-import com.drabefen.onlinecall.model.NetApiManager;
-import com.drabefen.onlinecall.model.OnlineUserManager;
-import com.drabefen.stub.BackOfficeServer;
-import com.drabefen.stub.CallServer;
-import com.drabefen.stub.PhoneBookProvider;
+import com.drabefen.nativeapi.adaptor.*;
+import com.drabefen.nativeapi.interfaces.*;
+import com.drabefen.onlinecall.model.*;
+import com.drabefen.stub.*;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -39,16 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -136,20 +121,18 @@ public class AppStart {
         ViewGroup list = roomList.findViewById(R.id.recy_contacts);
         waitFor("the contacts", 500, () -> list.getChildCount() >= peers.size() + 2);
         show("contacts", roomList, null);
-        String callee = System.getProperty("callout");
-        for (int i = 0; callee != null && i < list.getChildCount(); i++) {
+        Peer peer = peers.get(System.getProperty("callout", ""));
+        for (int i = 0; peer != null && i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tv_user_name);
-            if (name != null && callee.equals(name.getText().toString())) {
+            if (name != null && peers.get(name.getText().toString()) == peer) {
                 list.getChildAt(i).performClick();
-                Dialog menu = shownDialog();
-                show("callmenu", roomList, menu);
-                menu.findViewById(R.id.tv_call_video).performClick();
-                Dialog callOut = shownDialog();
-                Peer peer = peers.get(callee);
+                show("callmenu", roomList, shownDialog());
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_video).performClick();
                 JsonObject ring = peer.await(50207);
+                Dialog callOut = shownDialog();
                 show("callout", roomList, callOut);
                 peer.send(50205, "Result", 0, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"), "CalloutType", 1);
-                waitFor("the call-out dialog to close", 0, () -> !callOut.isShowing());
+                waitFor("the call to be answered", 0, () -> !callOut.isShowing());
                 return shadowOf(roomList).getNextStartedActivity();
             }
         }
@@ -165,21 +148,18 @@ public class AppStart {
         show("loading", loadingScreen, null);
         Activity meeting = Robolectric.buildActivity(MeetingActivity.class, shadowOf(loadingScreen).getNextStartedActivity()).setup().get();
         MeetingRoomConfStateNotify engine = MeetingCoreMessage.getInstance().getConfStateNotify();
-        for (Map.Entry<String, Peer> peer : peers.entrySet()) {
+        for (String name : peers.keySet()) {
             RoomUserInfo user = new RoomUserInfo();
-            user.userID = peer.getValue().userId;
-            user.strNickName = peer.getKey();
-            engine.onUserEnter(user);
             ChatMsgInfo msg = new ChatMsgInfo();
-            msg.srcUserID = user.userID;
-            msg.strNickName = user.strNickName;
+            msg.srcUserID = user.userID = peers.get(name).userId;
+            msg.strNickName = user.strNickName = name;
             msg.strMsg = "hello";
+            engine.onUserEnter(user);
             engine.onChatMsg(msg);
         }
         if (System.getProperty("chair") != null) {
             engine.onUserRight(UserModel.getInstance().getLocalUser().getUserID(), (byte) 3);
         }
-        waitFor("the meeting screen", 500, () -> true);
         show("meeting", meeting, null);
         String step = System.getProperty("meeting", "");
         if (step.isEmpty()) {
