@@ -64,7 +64,7 @@ public class AppStart {
             }
             if (account.isEmpty()) {
                 login.findViewById(R.id.btn_login).performClick();
-                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                toast();
                 return;
             }
             for (String name : System.getProperty("peers", "").split(",")) {
@@ -76,9 +76,18 @@ public class AppStart {
             for (int i = Integer.getInteger("rooms", 0); i > 0; i--) {
                 NetApiManager.getInstance().createTempMeetingRoom().blockingFirst();
             }
+            boolean expired = System.getProperty("expired") != null;
+            if (expired) {
+                backOffice.expire(account);
+            }
             Activity roomList = Robolectric.buildActivity(RoomListActivity.class, signedIn).setup().get();
             waitFor("the room list", 2000, () -> true);
             show("roomlist", roomList, null);
+            if (expired) {
+                toast();
+                show("login-again", Robolectric.buildActivity(AccountLoginActivity.class, opened(roomList)).setup().get(), null);
+                return;
+            }
             Intent loading = null;
             if (System.getProperty("call") != null) {
                 loading = call(roomList, "voice".equals(System.getProperty("call")) ? 0 : 1);
@@ -92,6 +101,14 @@ public class AppStart {
             }
             if (loading != null) {
                 meeting(loading, peers);
+                if (System.getProperty("rejoin") != null) {
+                    // the process is killed in the meeting (it is not left), then a fresh start signs in again
+                    CallModel.getInstance().disconnectCallService();
+                    login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+                    roomList = Robolectric.buildActivity(RoomListActivity.class, Peer.signIn(login, account)).setup().get();
+                    Activity again = Robolectric.buildActivity(LoadingActivity.class, opened(roomList)).setup().get();
+                    show("rejoin", Robolectric.buildActivity(MeetingActivity.class, opened(again)).setup().get(), null);
+                }
             }
         } finally {
             for (Peer peer : peers.values()) {
@@ -199,20 +216,29 @@ public class AppStart {
         if (answer.equals("cancel")) {
             caller.send(50212, "RoomId", 777, "CalloutList", Collections.emptyList());
             Peer.waitFor("the dialog to close", () -> !dialog.isShowing());
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            toast();
         } else if (!answer.isEmpty()) {
             dialog.findViewById(answer.equals("video") ? R.id.btn_call_in_video
                     : answer.equals("voice") ? R.id.btn_call_in_audio : R.id.btn_call_in_refuse).performClick();
             System.out.println("caller received: " + caller.await(50205));
         }
         System.out.println("ringing dialog showing: " + dialog.isShowing());
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        caller.closeBlocking();
+        return opened(screen);
+    }
+
+    /** The screen that the activity opened last, printed. */
+    private static Intent opened(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null) {
             System.out.println("opened: " + next.getComponent().getShortClassName() + " " + next.getAction()
                     + " roomId " + next.getLongExtra("roomId", 0));
         }
-        caller.closeBlocking();
         return next;
+    }
+
+    private static void toast() {
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     /** Prints the texts of the screen (and of the dialog over it) and saves target/screen-NAME.png. */
