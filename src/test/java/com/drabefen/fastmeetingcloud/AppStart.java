@@ -138,22 +138,84 @@ public class AppStart {
         ViewGroup list = roomList.findViewById(R.id.recy_contacts);
         waitFor("the contacts", 500, () -> list.getChildCount() >= peers.size() + 2);
         show("contacts", roomList, null);
-        Peer peer = peers.get(System.getProperty("callout", ""));
-        for (int i = 0; peer != null && i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.tv_user_name);
-            if (name != null && peers.get(name.getText().toString()) == peer) {
-                list.getChildAt(i).performClick();
-                show("callmenu", roomList, shownDialog());
-                ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_video).performClick();
-                JsonObject ring = peer.await(50207);
-                Dialog callOut = shownDialog();
-                show("callout", roomList, callOut);
-                peer.send(50205, "Result", 0, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"), "CalloutType", 1);
-                waitFor("the call to be answered", 0, () -> !callOut.isShowing());
-                return shadowOf(roomList).getNextStartedActivity();
+        if (System.getProperty("search") != null) {
+            ((TextView) roomList.findViewById(R.id.et_search_input)).setText(System.getProperty("search"));
+            waitFor("the search", 300, () -> list.getChildCount() < peers.size() + 2);
+            show("contacts-search", roomList, null);
+            roomList.findViewById(R.id.iv_search_clear).performClick();
+            waitFor("the whole list", 300, () -> list.getChildCount() >= peers.size() + 2);
+            show("contacts-cleared", roomList, null);
+        }
+        if (System.getProperty("group") != null) {
+            groups(roomList, list, peers.keySet());
+        }
+        String callout = System.getProperty("callout");
+        if (callout == null) {
+            return null;
+        }
+        Peer peer = peers.get(callout);
+        row(list, callout).performClick();
+        show("callmenu", roomList, shownDialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_video).performClick();
+        JsonObject ring = peer.await(50207);
+        Dialog callOut = shownDialog();
+        show("callout", roomList, callOut);
+        if (System.getProperty("switch") != null) {
+            callOut.findViewById(R.id.tv_call_out_switch).performClick();
+            System.out.println(callout + " received: " + peer.await(50210));
+            show("callout-voice", roomList, callOut);
+        }
+        peer.send(50205, "Result", 0, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"), "CalloutType", 1);
+        waitFor("the call to be answered", 0, () -> !callOut.isShowing());
+        return shadowOf(roomList).getNextStartedActivity();
+    }
+
+    /** The group entry: create a group of the peers (first with one chosen, then with no name), open it, delete it. */
+    private void groups(Activity roomList, ViewGroup contacts, Collection<String> names) throws Exception {
+        contacts.getChildAt(1).performClick();
+        show("groups-empty", roomList, null);
+        roomList.findViewById(R.id.btn_create_group).performClick();
+        Dialog choose = shownDialog();
+        ViewGroup rows = choose.findViewById(R.id.recyc_choose_contacts);
+        for (String name : names) {
+            choose.findViewById(R.id.tv_toolbar_create).performClick();
+            toast();
+            row(rows, name).findViewById(R.id.cb_add_user).performClick();
+        }
+        show("groups-chosen", roomList, choose);
+        choose.findViewById(R.id.tv_toolbar_create).performClick();
+        Dialog named = shownDialog();
+        named.findViewById(R.id.btn_dialog_right).performClick();
+        toast();
+        ((TextView) named.findViewById(R.id.et_dialog_content)).setText(System.getProperty("group"));
+        show("groups-name", roomList, named);
+        named.findViewById(R.id.btn_dialog_right).performClick();
+        ListView groups = roomList.findViewById(R.id.recy_groups);
+        waitFor("the group", 300, () -> groups.getChildCount() > 0);
+        toast();
+        show("groups", roomList, null);
+        groups.getChildAt(0).findViewById(R.id.rl_group).performClick();
+        waitFor("the members", 300, () -> true);
+        show("group-members", roomList, shownDialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_toolbar_back).performClick();
+        groups.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        show("group-delete", roomList, shownDialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        waitFor("the group to go", 300, () -> groups.getAdapter().isEmpty());
+        toast();
+        show("groups-deleted", roomList, null);
+        roomList.findViewById(R.id.btn_back).performClick();
+    }
+
+    /** The row of the list that shows this user name. */
+    private static View row(ViewGroup list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tv_user_name);
+            if (text != null && text.getText().toString().equals(name)) {
+                return list.getChildAt(i);
             }
         }
-        return null;
+        throw new IllegalStateException("no row " + name);
     }
 
     /** The loading screen, then the meeting screen, where -Dmeeting taps a button. */
@@ -178,7 +240,8 @@ public class AppStart {
             engine.onUserRight(UserModel.getInstance().getLocalUser().getUserID(), (byte) 3);
         }
         show("meeting", meeting, null);
-        String step = System.getProperty("meeting", "");
+        String more = System.getProperty("more");
+        String step = System.getProperty("meeting", more == null ? "" : "more");
         if (step.isEmpty()) {
             return;
         }
@@ -188,15 +251,42 @@ public class AppStart {
             PhoneBookProvider.add("adam", "5550101");
             shadowOf(meeting.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         }
-        String taps = step.equals("phone") ? "more,layout_phone_meeting" : step.equals("camera") ? "video,local_video_textview,video"
+        String taps = more != null ? "more,layout_" + more.replace("settings", "setting").replace("quickcall", "quick_call") : step.equals("phone") ? "more,layout_phone_meeting" : step.equals("camera") ? "video,local_video_textview,video"
                 : step.equals("board") ? "share,meeting_share_whiteboard_textview" : step;
         for (String tap : taps.split(",")) {
             int id = meeting.getResources().getIdentifier(tap.contains("_") ? tap : "meeting_" + tap + "_textview", "id", meeting.getPackageName());
             Dialog dialog = ShadowDialog.getLatestDialog();
             (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : meeting.findViewById(id)).performClick();
         }
-        Dialog dialog = step.equals("more") || step.equals("board") ? null : shownDialog();
-        show("meeting-" + step, meeting, dialog);
+        Dialog dialog = step.equals("board") || step.equals("more") && (more == null || more.matches("record|share")) ? null : shownDialog();
+        if ("quickcall".equals(more)) {
+            waitFor("the contacts", 300, () -> true);
+            for (String name : peers.keySet()) {
+                row(dialog.findViewById(R.id.recyc_choose_contacts), name).findViewById(R.id.cb_add_user).performClick();
+            }
+        }
+        show("meeting-" + step + (more == null ? "" : "-" + more), meeting, dialog);
+        if ("record".equals(more)) {
+            toast();
+        } else if ("share".equals(more)) {
+            Intent chooser = shadowOf(meeting).getNextStartedActivity();
+            System.out.println(chooser.getAction() + ": " + chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        } else if ("quickcall".equals(more)) {
+            dialog.findViewById(R.id.tv_toolbar_call).performClick();
+            for (String name : peers.keySet()) {
+                System.out.println(name + " received: " + peers.get(name).await(50207));
+            }
+            show("meeting-callout", meeting, shownDialog());
+        } else if (step.equals("board") && System.getProperty("save") != null) {
+            View board = ((ViewGroup) meeting.findViewById(R.id.ll_white_board)).getChildAt(0);
+            for (int i = 0; i <= 8; i++) {
+                board.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == 8 ? 1 : 2, 100 + 60 * i, 200 + 120 * (i % 2), 0));
+            }
+            show("meeting-board-mark", meeting, null);
+            meeting.findViewById(R.id.btn_save_wb).performClick();
+            waitFor("the save", 0, () -> ShadowToast.getTextOfLatestToast() != null);
+            toast();
+        }
         if (step.equals("phone")) {
             ((ListView) dialog.findViewById(R.id.more_lv_phone_contacts)).performItemClick(null, 1, 0);
             show("meeting-contact", meeting, ShadowDialog.getLatestDialog());
@@ -239,6 +329,7 @@ public class AppStart {
 
     private static void toast() {
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     /** Prints the texts of the screen (and of the dialog over it) and saves target/screen-NAME.png. */
