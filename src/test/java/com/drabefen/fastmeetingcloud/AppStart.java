@@ -32,18 +32,14 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.*;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
 /**
- * The start command: starts the stand-in servers and opens the launcher screen; -Daccount=NAME signs in
- * (-Dpeers=bob,cody: other users online first, as WebSocket clients; -Drooms=N: N rooms made for the account);
- * then -Dcall=video|voice has a second user (-Dcaller, default bob) call, and -Danswer=video|voice|refuse|cancel
- * ends the ringing; or -Dtab=contacts shows the contacts, -Dcallout=NAME video-calls that peer, who answers;
- * or -Droom=N taps the Nth room. An answered call or a room goes through the loading screen to the meeting
- * (-Dcameras=N, -Dchair: the engine stand-in gives the chair right), where -Dmeeting=more|video|camera|share|board|
- * chat|users|phone taps that. Prints each screen's texts and saves it as target/screen-*.png.
+ * The start command: starts the stand-in servers, opens the launcher screen and drives the app as the options
+ * (system properties) in README.md's "Start the app" say. Prints each screen's texts, saves it as target/screen-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -283,9 +279,12 @@ public class AppStart {
                 board.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == 8 ? 1 : 2, 100 + 60 * i, 200 + 120 * (i % 2), 0));
             }
             show("meeting-board-mark", meeting, null);
+            ShadowToast.reset();
             meeting.findViewById(R.id.btn_save_wb).performClick();
             waitFor("the save", 0, () -> ShadowToast.getTextOfLatestToast() != null);
+            String saved = ShadowToast.getTextOfLatestToast();
             toast();
+            Files.copy(Paths.get(saved.substring(saved.indexOf('/'))), Paths.get("target/screen-board-saved.png"), StandardCopyOption.REPLACE_EXISTING);
         }
         if (step.equals("phone")) {
             ((ListView) dialog.findViewById(R.id.more_lv_phone_contacts)).performItemClick(null, 1, 0);

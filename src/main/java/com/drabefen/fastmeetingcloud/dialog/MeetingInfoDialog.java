@@ -34,7 +34,7 @@ public class MeetingInfoDialog extends FullScreenWithStatusBarDialog {
     @Override
     protected void initValues() {
         MeetingModel.MeetingInfo info = MeetingModel.getInstance().getMeetingInfo();
-        ((TextView) findViewById(R.id.more_tv_room_name)).setText(context.getString(R.string.more_room_name, info.roomName));
+        ((TextView) findViewById(R.id.more_tv_room_name)).setText(context.getString(R.string.more_room_name, info.roomName != null ? info.roomName : String.valueOf(info.roomId)));
         ((TextView) findViewById(R.id.more_tv_invite_code)).setText(context.getString(R.string.more_invite_code, info.inviteCode));
     }
 
