@@ -245,7 +245,7 @@ public class AppStart {
             Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
             PhoneBookProvider.add("Zoe", "5550102");
             PhoneBookProvider.add("adam", "5550101");
-            shadowOf(meeting.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+            shadowOf(meeting.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         }
         String taps = more != null ? "more,layout_" + more.replace("settings", "setting").replace("quickcall", "quick_call") : step.equals("phone") ? "more,layout_phone_meeting" : step.equals("camera") ? "video,local_video_textview,video"
                 : step.equals("board") ? "share,meeting_share_whiteboard_textview" : step;
@@ -288,7 +288,22 @@ public class AppStart {
         }
         if (step.equals("phone")) {
             ((ListView) dialog.findViewById(R.id.more_lv_phone_contacts)).performItemClick(null, 1, 0);
-            show("meeting-contact", meeting, ShadowDialog.getLatestDialog());
+            Dialog info = ShadowDialog.getLatestDialog();
+            show("meeting-contact", meeting, info);
+            String action = System.getProperty("contact", "");
+            if (!action.isEmpty()) {
+                info.findViewById(action.equals("save") ? R.id.tv_save_phone_book
+                        : action.equals("call") ? R.id.tv_open_phone_meeting : R.id.tv_edit).performClick();
+                Dialog confirm = ShadowDialog.getLatestDialog();
+                if (confirm != info && confirm.isShowing()) {
+                    show("meeting-contact-confirm", meeting, confirm);
+                    confirm.findViewById(R.id.btn_dialog_right).performClick();
+                }
+                toast();
+                Intent next = shadowOf(meeting).getNextStartedActivity();
+                System.out.println("call list: " + ConfDataContainer.getInstance().getCallList().size()
+                        + ", phone book rows: " + PhoneBookProvider.ROWS.size() + ", opened: " + (next == null ? null : next.getAction()));
+            }
         }
     }
 
