@@ -86,7 +86,7 @@ public class AppStart {
             }
             Intent loading = null;
             if (System.getProperty("call") != null) {
-                loading = call(roomList, "voice".equals(System.getProperty("call")) ? 0 : 1);
+                loading = call(roomList, "voice".equals(System.getProperty("call")) ? 0 : "invite".equals(System.getProperty("call")) ? 2 : 1);
             } else if ("contacts".equals(System.getProperty("tab"))) {
                 loading = contacts(roomList, peers);
             } else if (System.getProperty("room") != null) {
@@ -272,7 +272,13 @@ public class AppStart {
             for (String name : peers.keySet()) {
                 System.out.println(name + " received: " + peers.get(name).await(50207));
             }
-            show("meeting-callout", meeting, shownDialog());
+            Dialog callOut = shownDialog();
+            show("meeting-callout", meeting, callOut);
+            callOut.findViewById(R.id.tv_call_out_cancel).performClick();
+            for (String name : peers.keySet()) {
+                System.out.println(name + " received: " + peers.get(name).await(50214));
+            }
+            System.out.println("call-out dialog showing: " + callOut.isShowing());
         } else if (step.equals("board") && System.getProperty("save") != null) {
             View board = ((ViewGroup) meeting.findViewById(R.id.ll_white_board)).getChildAt(0);
             for (int i = 0; i <= 8; i++) {

@@ -84,5 +84,10 @@ public interface IMoreContract {
         void registerCallOutListener();
 
         void unRegisterCallOutListener();
+
+        /**
+         * 取消快速邀请的呼叫并关闭呼出弹窗
+         */
+        void cancelCallOut();
     }
 }

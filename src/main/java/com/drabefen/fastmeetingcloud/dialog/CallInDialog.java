@@ -9,9 +9,10 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.onlinecall.bean.OnlineUserInfo;
+import com.drabefen.onlinecall.model.CallModel;
 
 /**
- * 来电弹框：语音来电可接听或拒绝，视频来电可视频接听、语音接听或拒绝
+ * 来电弹框：语音来电可接听或拒绝，视频来电可视频接听、语音接听或拒绝；会议邀请（CallModel.nowCallType 为 2）接听后进入会议
  */
 public class CallInDialog extends Dialog implements View.OnClickListener {
 
@@ -21,6 +22,7 @@ public class CallInDialog extends Dialog implements View.OnClickListener {
     private Button audioButton;
     private Button videoButton;
     private CallWayChangeListener wayChangeListener;
+    private final boolean isInvite;
 
     public interface CallWayChangeListener {
         void audioAnswer();
@@ -39,6 +41,7 @@ public class CallInDialog extends Dialog implements View.OnClickListener {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_call_in);
+        isInvite = CallModel.nowCallType == 2;
         setCancelable(false);
         nameTextView = findViewById(R.id.tv_call_in_name);
         typeTextView = findViewById(R.id.tv_call_in_type);
@@ -78,6 +81,8 @@ public class CallInDialog extends Dialog implements View.OnClickListener {
             wayChangeListener.refuse();
         } else if (v == videoButton) {
             wayChangeListener.videoAnswer();
+        } else if (isInvite) {
+            wayChangeListener.answer();
         } else {
             wayChangeListener.audioAnswer();
         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IContactFragmentContract;
+import com.drabefen.fastmeetingcloud.contract.IMoreContract;
 import com.drabefen.onlinecall.bean.OnlineUserInfo;
 
 import java.util.List;
@@ -18,6 +19,7 @@ import java.util.List;
 public class CallOutDialog extends Dialog {
 
     private IContactFragmentContract.IContactPresent presenter;
+    private IMoreContract.IMorePresenter morePresenter;
     private TextView nameTextView;
     private TextView stateTextView;
     private TextView switchTextView;
@@ -27,12 +29,13 @@ public class CallOutDialog extends Dialog {
     }
 
     /**
-     * 会议中邀请使用：没有通讯录 Presenter
+     * 会议中邀请使用：没有通讯录 Presenter，取消由“更多”面板的 Presenter 完成
      *
      * @param nickName 本人昵称，显示为主叫
      */
-    public CallOutDialog(Activity activity, String nickName) {
-        this(activity, null, nickName);
+    public CallOutDialog(Activity activity, IMoreContract.IMorePresenter morePresenter, String nickName) {
+        this(activity, (IContactFragmentContract.IContactPresent) null, nickName);
+        this.morePresenter = morePresenter;
     }
 
     private CallOutDialog(Activity activity, IContactFragmentContract.IContactPresent presenter, String nickName) {
@@ -50,7 +53,7 @@ public class CallOutDialog extends Dialog {
             if (this.presenter != null) {
                 this.presenter.cancelCallOut();
             } else {
-                dismiss();
+                morePresenter.cancelCallOut();
             }
         });
         switchTextView.setOnClickListener(v -> {

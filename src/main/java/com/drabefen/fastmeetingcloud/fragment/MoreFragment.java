@@ -161,7 +161,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
         // Otherwise it stays null, and every use of it below has to tolerate that.
         if (ServerManager.getInstance().isCurFMServer()){
             if (OnlineUserManager.getInstance() != null){
-                callOutDialog = new CallOutDialog(getActivity(), UserModel.getInstance().getLocalUser().getNickName());
+                callOutDialog = new CallOutDialog(getActivity(), presenter, UserModel.getInstance().getLocalUser().getNickName());
             }
         }
 

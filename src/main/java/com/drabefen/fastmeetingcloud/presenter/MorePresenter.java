@@ -30,6 +30,8 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
     private final Context context;
     private final IMoreContract.IMoreView view;
     private final Runnable backListener;
+    private List<OnlineUserInfo> callUsers = new ArrayList<>();
+    private long callRoomId;
 
     private final UserHelper.UserStateUpdateListener userStateListener = new UserHelper.UserStateUpdateListener(
             UserHelper.FLAG_MAIN_SPEAKER | UserHelper.FLAG_RIGHT, UserHelper.UserStateUpdateListener.ThreadMode.MAIN) {
@@ -177,6 +179,12 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
         WebSocketManager.getInstance().setCallResponseListener(null);
     }
 
+    @Override
+    public void cancelCallOut() {
+        CallModel.getInstance().cancelCall(callUsers, (int) callRoomId);
+        view.dismissCallOutDialog();
+    }
+
     /**
      * 快速邀请：在会议室中呼叫选中的联系人（会议界面收到 BaseDto 231 时调用）
      *
@@ -195,6 +203,8 @@ public class MorePresenter implements IMoreContract.IMorePresenter {
 
                     @Override
                     public void onCreatCallSuccess(String msg, long meetingId) {
+                        callUsers = users;
+                        callRoomId = meetingId;
                         view.showCallOutDialog(users);
                     }
 

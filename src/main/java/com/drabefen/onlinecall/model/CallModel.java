@@ -994,7 +994,7 @@ public class CallModel {
                     callMemberCache = new LinkedList<>();
                 }
                 add2CallMemberCache(userInfos);
-                callCreateListener.onCreatCallSuccess(body, 0);
+                callCreateListener.onCreatCallSuccess(body, Long.parseLong(inviteCode));
 
                 List<OnlineUserInfo> onlineUserInfos = new ArrayList<>(userInfos);
                 // For a one-to-one video or voice call (requestType 2), the callee's cornet is

@@ -89,6 +89,9 @@ public class BaseActivityCallTest {
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         assertEquals(777L, loading.getLongExtra("roomId", 0));
         assertFalse(dialog.isShowing());
+        ring(2, true).findViewById(R.id.btn_call_in_audio).performClick();
+        assertEquals(2, caller.await(50205).get("CalloutType").getAsInt());
+        assertEquals(LoadingActivity.class.getName(), shadowOf(roomList).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

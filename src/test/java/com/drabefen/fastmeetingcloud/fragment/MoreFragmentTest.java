@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -180,6 +181,9 @@ public class MoreFragmentTest {
         EventBus.getDefault().post(call);
         assertEquals(2, bob.await(50207).get("CalloutType").getAsInt());
         Peer.waitFor("the call-out dialog", () -> more.isCallOutDialogShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_out_cancel).performClick();
+        assertEquals(123456, bob.await(50214).get("RoomId").getAsLong());
+        assertFalse(more.isCallOutDialogShowing());
         bob.closeBlocking();
     }
 
