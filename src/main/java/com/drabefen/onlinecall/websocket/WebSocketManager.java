@@ -193,10 +193,10 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                 // application heartbeat.
                 realWebSocket = new RealWebSocket(request, this, new Random(), 0);
             }
+            status = WsStatus.CONNECTING;
             realWebSocket.connect(okHttpClient);
             // Read by reconnect() to keep at least minInterval (10 s) between connect attempts.
             lastConnectTime = System.currentTimeMillis();
-            status = WsStatus.CONNECTING;
         }
     }
 
