@@ -122,12 +122,12 @@ public class OnlineUserInfo {
     }
 
     /**
-     * hashCode keeps identity hashing while equals is value-based, so two equal instances can hash
-     * differently.
+     * equals matches on the user id or on the short number, so no hash of either field agrees with
+     * it for every pair; a constant one does.
      */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 0;
     }
 
     @Override

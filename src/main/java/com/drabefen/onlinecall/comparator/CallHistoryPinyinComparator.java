@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 /**
  * Orders favourites by display name: a name starting with an ASCII letter sorts before one that
- * doesn't, and two letter-led names compare by String.compareTo.
+ * doesn't, and otherwise names compare by String.compareTo.
  */
 public class CallHistoryPinyinComparator implements Comparator<CalledHistoryInfo> {
     /**
@@ -22,7 +22,7 @@ public class CallHistoryPinyinComparator implements Comparator<CalledHistoryInfo
         // names starting with a letter come first, then ordered by String.compareTo
         if (o1 != null && o2 != null) {
             if (o1 == o2) {
-                return -1;
+                return 0;
             }
 
             String str1 = o1.getCallContractName();
@@ -30,10 +30,9 @@ public class CallHistoryPinyinComparator implements Comparator<CalledHistoryInfo
 
             Matcher matcher1 = pattern.matcher(str1);
             Matcher matcher2 = pattern.matcher(str2);
-            // When neither name is letter-led this still returns -1, so the result depends on
-            // argument order.
+            // Two names that are not letter-led also compare by String.compareTo.
             if (!matcher2.matches()) {
-                return -1;
+                return matcher1.matches() ? -1 : str1.compareTo(str2);
             } else if (!matcher1.matches()) {
                 return 1;
             } else return str1.compareTo(str2);

@@ -8,8 +8,8 @@ public class CalledHistoryComparator implements Comparator<CalledHistoryInfo> {
 
     @Override
     public int compare(CalledHistoryInfo object, CalledHistoryInfo anotherObject) {
-        // Newest call first; equal times give -1 rather than 0. Both times must parse as long,
-        // otherwise NumberFormatException is thrown.
-        return Long.parseLong(anotherObject.getCallTime()) > Long.parseLong(object.getCallTime()) ? 1 : -1;
+        // Newest call first; equal times give 0. Both times must parse as long, otherwise
+        // NumberFormatException is thrown.
+        return Long.compare(Long.parseLong(anotherObject.getCallTime()), Long.parseLong(object.getCallTime()));
     }
 }

@@ -19,7 +19,7 @@ public class PinyinComparator implements Comparator<OnlineUserInfo> {
         // names whose pinyin head starts with a letter come first, then ordered by String.compareTo
         if (o1 != null && o2 != null) {
             if (o1 == o2) {
-                return -1;
+                return 0;
             }
 
             String str1 = o1.getStrNickNamePinyinHead();
@@ -28,9 +28,9 @@ public class PinyinComparator implements Comparator<OnlineUserInfo> {
             // A null pinyin head makes Pattern.matcher throw, so every sorted user needs one set.
             Matcher matcher1 = PinyinPattern.matcher(str1);
             Matcher matcher2 = PinyinPattern.matcher(str2);
-            // As with the call-history comparator, two non-letter heads give -1 in either order.
+            // As with the call-history comparator, two non-letter heads compare by String.compareTo.
             if (!matcher2.matches()) {
-                return -1;
+                return matcher1.matches() ? -1 : str1.compareTo(str2);
             } else if (!matcher1.matches()) {
                 return 1;
             } else return str1.compareTo(str2);

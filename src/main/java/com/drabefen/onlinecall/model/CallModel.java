@@ -285,11 +285,14 @@ public class CallModel {
         if (bossInfoHolder != null && !bossInfoHolder.isUserLogin()) {
             return;
         }
-        // Loading leaves callHistoryList null when there is no local user, and the sections task
-        // would then start from a null list.
+        // Loading leaves callHistoryList null when there is no local user; there is then nothing
+        // to build.
         if (callHistoryList == null) {
             // 从本地化读取呼叫历史列表数据
             loadCallHistoryList();
+        }
+        if (callHistoryList == null) {
+            return;
         }
 
         // Nothing has changed since the last build, so the cached sections are handed over
@@ -301,19 +304,20 @@ public class CallModel {
             return;
         }
 
-        // While a build is still running, a second request is dropped rather than queued. Its
-        // subscriber reports the sections when it finishes.
+        // A build that is still running is dropped for this newer one, whose subscriber reports
+        // the sections when it finishes.
         if (historyTask != null && !historyTask.isDisposed()) {
-            return;
+            historyTask.dispose();
         }
 
+        // The sections are built from a copy, since a save or delete may change the list meanwhile.
         // 在计算线程中生成分节，结果回到主线程
-        historyTask = Single.just(callHistoryList).map((Function<LinkedList<CalledHistoryInfo>, ArrayList<CallHistorySection>>) this::createSections)
+        historyTask = Single.just(new LinkedList<>(callHistoryList)).map((Function<LinkedList<CalledHistoryInfo>, ArrayList<CallHistorySection>>) this::createSections)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sections -> {
                     // The flag is cleared only when the result arrives. A save made during the
-                    // build sets it again, but the guard above has already skipped that request.
+                    // build starts a newer build, and this one is disposed before it gets here.
                     needRefreshHistorySections = false;
                     callHistorySections = sections;
                     if (callModelEvent != null && callModelEvent.get() != null) {
@@ -614,6 +618,10 @@ public class CallModel {
         if (callHistoryList == null) {
             loadCallHistoryList();
         }
+        // Without a local user there is no list to save into.
+        if (callHistoryList == null) {
+            return;
+        }
         // The list is kept newest-first and capped at MAX_HISTORY_NUM (20). Once full, the oldest
         // entry is dropped to make room.
         if (callHistoryList.isEmpty()) {
@@ -660,7 +668,7 @@ public class CallModel {
         if (callHistoryList == null) {
             loadCallHistoryList();
         }
-        if (callHistoryList.isEmpty()) {
+        if (callHistoryList == null || callHistoryList.isEmpty()) {
             return;
         }
         boolean discard = false;
@@ -701,7 +709,7 @@ public class CallModel {
         if (callHistoryList == null) {
             loadCallHistoryList();
         }
-        if (callHistoryList.isEmpty()) {
+        if (callHistoryList == null || callHistoryList.isEmpty()) {
             return;
         }
 
@@ -1095,7 +1103,7 @@ public class CallModel {
 
     public void exchangeCallType(long toUserCornet, int nowCallType, int newReqType, List<OnlineUserInfo> calledList) {
         WebSocketManager.getInstance().getProcessor().exchangeCallType(toUserCornet, nowCallType, newReqType, calledList, null);
-        CallModel.nowCallType = nowCallType;
+        CallModel.nowCallType = newReqType;
     }
 
     /**
@@ -1119,8 +1127,9 @@ public class CallModel {
                     JSONObject jsonObject = new JSONObject(str);
                     // Only resCode 1 continues. The code taken is the one from the item with
                     // userRight 2, and if several items match, the last one wins. If none matches,
-                    // inviteCode keeps its previous value.
+                    // inviteCode stays null and the callout fails below.
                     if (jsonObject.getInt("resCode") == 1) {
+                        inviteCode = null;
                         JSONArray jsonArray = jsonObject.getJSONArray("items");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
@@ -1131,9 +1140,12 @@ public class CallModel {
 
                         }
                         calloutAndSaveHistory(roomId, requestType, callType, userInfos, nickName, groupId, callCreateListener);
+                    } else {
+                        AndroidSchedulers.mainThread().scheduleDirect(callCreateListener::onCreatRoomFailed);
                     }
                 }, throwable -> {
                     LogUtils.logw(throwable.getMessage());
+                    AndroidSchedulers.mainThread().scheduleDirect(callCreateListener::onCreatRoomFailed);
                 });
     }
 

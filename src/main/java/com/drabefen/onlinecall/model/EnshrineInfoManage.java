@@ -453,8 +453,8 @@ public class EnshrineInfoManage {
                     continue;
                 }
                 // A single member is compared with equals against the first member of the
-                // favourite.
-                if (callMembers.get(0).equals(collectionMembers.get(0))) {
+                // favourite, and both group ids must be equal, so a group is not taken for a contact.
+                if (calledHistoryInfo.getGroupId() == calledInfo.getGroupId() && callMembers.get(0).equals(collectionMembers.get(0))) {
                     return calledInfo;
                 }
             }

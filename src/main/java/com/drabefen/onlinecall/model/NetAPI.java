@@ -41,7 +41,7 @@ public interface NetAPI {
                                                       @Field("hopeEndTime") String hopeEndTime,
                                                       @Field("userRight") String userRight,
                                                       @Field("templateCode") String templateCode,
-                                                      @Field("isTemporary ") String isTemporary);
+                                                      @Field("isTemporary") String isTemporary);
 
     /**
      * 删除临时会议室

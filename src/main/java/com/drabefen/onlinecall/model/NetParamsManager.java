@@ -90,12 +90,10 @@ public class NetParamsManager {
             LogUtils.loge(e.toString());
         }
 
-        try {
+        try (InputStream is = context.getAssets().open("network.xml")) {
             //声明XML解析器
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            // The stream is never closed here.
-            InputStream is = context.getAssets().open("network.xml");
             //解析数据
             parser.setInput(is, "utf-8");
             //进行解析

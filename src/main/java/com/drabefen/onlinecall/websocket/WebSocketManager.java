@@ -178,15 +178,15 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
 
     public void connect(SocketConnectListener listener) {
         connectListener = listener;
-        // The status check is outside the lock, so two concurrent callers can both pass it; the
-        // null check inside the lock reuses an existing socket object.
-        boolean connecting = status == WsStatus.OPEN || status == WsStatus.CONNECTING;
-        if (connecting) {
-            return;
-        }
-
         String url = bossInfoHolder.onlineCallServerUrl();
         synchronized (lock) {
+            // The status check is inside the lock, so of two concurrent callers only the first
+            // connects; the null check reuses an existing socket object.
+            boolean connecting = status == WsStatus.OPEN || status == WsStatus.CONNECTING;
+            if (connecting) {
+                return;
+            }
+
             if (realWebSocket == null) {
                 Request request = new Request.Builder().url(url).build();
                 // The 0 ping interval leaves OkHttp's own pings off; liveness relies on the
@@ -231,7 +231,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                 synchronized (requestLock) {
                     // Requests are keyed by reply command id alone, so two outstanding requests
                     // with the same id overwrite each other and the first one's callback is never
-                    // answered, though its timeout still fires.
+                    // answered, though its timeout still fires (and leaves the second in place).
                     requests.put(request.getRepCmdId(), request);
                 }
             }
@@ -242,7 +242,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
     @Override
     public void onTimeoutPoll(WebSocketRequest request) {
         synchronized (requestLock) {
-            requests.remove(request.getRepCmdId());
+            requests.remove(request.getRepCmdId(), request);
         }
     }
 
@@ -505,7 +505,9 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
             if (remove == null) {
                 return;
             }
-            remove.cancelTimeout();
+            if (!remove.cancelTimeout()) {
+                return;
+            }
             remove.onSuccess(null);
         }
     }
@@ -513,8 +515,6 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
     private void reset() {
         authorized = false;
         workHandler.removeMessages(RECONNECT);
-        workHandler.removeMessages(WRITE_HEARTBEAT);
-        heartbeatFailCount.set(0);
         synchronized (requestLock) {
             // Each entry is removed before its callback runs so a callback cannot see or re-fail
             // it. Callbacks run on the calling thread while requestLock is held.
@@ -527,10 +527,14 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                     continue;
                 }
 
-                request.cancelTimeout();
-                request.onFailure(-99);
+                if (request.cancelTimeout()) {
+                    request.onFailure(-99);
+                }
             }
         }
+        // After the failures above, since a failed heartbeat schedules the next beat.
+        workHandler.removeMessages(WRITE_HEARTBEAT);
+        heartbeatFailCount.set(0);
         synchronized (lock) {
             realWebSocket = null;
         }
@@ -715,7 +719,9 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
             if (remove == null) {
                 return;
             }
-            remove.cancelTimeout();
+            if (!remove.cancelTimeout()) {
+                return;
+            }
             mainHandler.post(() -> {
                 if (authorized) {
                     remove.onSuccess(rep);
@@ -734,7 +740,9 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
             if (remove == null) {
                 return;
             }
-            remove.cancelTimeout();
+            if (!remove.cancelTimeout()) {
+                return;
+            }
         }
 
         mainHandler.post(() -> {

@@ -50,10 +50,17 @@ class WebSocketRequest<T> implements Runnable {
     }
 
     @Override
-    public synchronized void run() {
-        // Clearing the future first means a later cancelTimeout() does nothing for a request that
-        // has already timed out.
-        future = null;
+    public void run() {
+        // Clearing the future first means a later cancelTimeout() returns false for a request that
+        // has already timed out. A cleared future means cancelTimeout() came first, and the reply
+        // answers the request. The rest runs outside the monitor, because a reply holds the
+        // pending table's lock while it calls cancelTimeout().
+        synchronized (this) {
+            if (future == null) {
+                return;
+            }
+            future = null;
+        }
         if (observer != null) {
             // The observer removes this request from the pending table before the callback runs,
             // so a late reply finds nothing and is ignored.
@@ -65,12 +72,18 @@ class WebSocketRequest<T> implements Runnable {
         }
     }
 
-    public synchronized void cancelTimeout() {
+    /**
+     * @return false when the timeout has already fired, so the caller reports nothing more
+     */
+    public synchronized boolean cancelTimeout() {
         if (future != null) {
             // Cancel with interrupt stops the timeout if it has not run yet; synchronized with
-            // run() so cancel and run cannot interleave.
+            // run() so only one of them answers the request.
             future.cancel(true);
+            future = null;
+            return true;
         }
+        return false;
     }
 
     public void setTimeoutObserver(RequestTimeoutObserver observer) {

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.drabefen.onlinecall.IOnLineLoginCallBack;
 import com.drabefen.onlinecall.bean.*;
+import com.drabefen.onlinecall.comparator.*;
 import com.drabefen.onlinecall.requestapi.IBossInfoHolder;
 import com.drabefen.onlinecall.utils.SharedPreferencesUtils;
 import com.drabefen.onlinecall.websocket.*;
@@ -106,8 +107,13 @@ public class CallModelTest {
         favs.requestAllEnshrineList(rec);
         waitFor(() -> rec.has("favs:1"));
         assertEquals(fred.id, favs.getEnshrineList().get(0).getCallMemberList().get(0).getStrUserId());
+        ResponseGroupInfo.GroupsBean crew = new Gson().fromJson("{GroupId:5,GroupName:crew,Members:[{UserId:" + fred.id + "}]}",
+                ResponseGroupInfo.GroupsBean.class);
+        favs.addEnshrineGroup(crew);
         model.unenshrineContract(h);
-        waitFor(() -> rec.has("favs:0"));
+        waitFor(() -> rec.count("favs:1") == 2);
+        assertEquals(1, favs.getEnshrineList().size());
+        assertEquals("crew", favs.getEnshrineList().get(0).getCallContractName());
     }
 
     @Test public void callOutRungAnsweredRefusedAndUnknown() {
@@ -162,6 +168,40 @@ public class CallModelTest {
         assertEquals(0, rec.sections.get(0).getInfo().getAnswerType());
         model.deleteCallHistory(today);
         waitFor(() -> rec.sections.size() == 2 && rec.sections.get(0).getSectionType() == 2);
+        disconnect();
+        model.saveReceivedCallToHistory(model.getCalledFromUserInfo(info), info, 1);
+        model.deleteCallHistory(today);
+    }
+
+    @Test public void namesNotLetterLedSortByText() {
+        List<CalledHistoryInfo> history = new ArrayList<>();
+        List<OnlineUserInfo> users = new ArrayList<>();
+        for (String name : new String[] {"3", "b", "1", "#", "2", "a"}) {
+            CalledHistoryInfo h = new CalledHistoryInfo();
+            h.setCallContractName(name);
+            history.add(h);
+            OnlineUserInfo u = new OnlineUserInfo();
+            u.setStrNickNamePinyinHead(name);
+            users.add(u);
+        }
+        history.sort(new CallHistoryPinyinComparator());
+        users.sort(new PinyinComparator());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("ab#123".charAt(i) + "", history.get(i).getCallContractName());
+            assertEquals("ab#123".charAt(i) + "", users.get(i).getStrNickNamePinyinHead());
+        }
+    }
+
+    @Test public void sameReplyIdTimeoutKeepsTheLaterRequest() {
+        signIn("tina");
+        WebSocketManager ws = WebSocketManager.getInstance();
+        // the server does not answer 50211; 50119 stands for a reply that comes late
+        ws.send(50119, "{CmdId:50211,UserState:1}", rec.signal("first"));
+        LockSupport.parkNanos(1_000_000_000L);
+        ws.send(50119, "{CmdId:50211,UserState:1}", rec.signal("second"));
+        waitFor(() -> rec.has("first:timeout"));
+        ws.onMessage(null, "{CmdId:50119,Result:0}");
+        waitFor(() -> rec.has("second:ok"));
     }
 
     Peer signInWith(String peer, String me) {
@@ -252,6 +292,13 @@ public class CallModelTest {
         volatile ArrayList<CallHistorySection> sections;
         volatile List<ResponseGroupInfo.GroupsBean> groups;
         boolean has(String e) { return log.contains(e); }
+        SignalCallback<String> signal(String name) {
+            return new SignalCallback<String>() {
+                public void onSuccess(String s) { log.add(name + ":ok"); }
+                public void onFailure(int c) { log.add(name + ":" + c); }
+                public void onTimeout() { log.add(name + ":timeout"); }
+            };
+        }
         int count(String p) { synchronized (log) { return (int) log.stream().filter(s -> s.startsWith(p)).count(); } }
         public void onLoginOnlineSuccess() { log.add("login:ok"); }
         public void onLoginOnlineTimeOut() {}

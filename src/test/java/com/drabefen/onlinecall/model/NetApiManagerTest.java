@@ -64,6 +64,7 @@ public class NetApiManagerTest {
         ResponseRoomInfo created = api.createTempMeetingRoom().blockingFirst();
         assertEquals(NetApiManager.SUCCESS_CODE, created.getResCode());
         int roomId = created.getRoomInfo().getRoomId();
+        assertTrue(server.isTemporary(roomId));
 
         JSONObject answer = new JSONObject(api.getInviteCode(roomId).blockingFirst().string());
         assertEquals(1, answer.getInt("resCode"));
