@@ -55,6 +55,17 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
     ActivityManager.getInstance().addActivity(activity);
   }
 
+  /**
+   * The activity on top takes the socket's call and reconnect events back from one that has
+   * finished above it.
+   */
+  @Override
+  protected void onResume() {
+    super.onResume();
+    WebSocketManager.getInstance().setOnlineListener(this);
+    WebSocketManager.getInstance().setReconnectListener(this);
+  }
+
   @Override
   public void setContentView(View view) {
     super.setContentView(view);

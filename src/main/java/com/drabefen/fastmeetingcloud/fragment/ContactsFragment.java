@@ -100,8 +100,8 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         initViews();
         initValues();
         initListeners();
-        // softPresenter is set only when the current server passes isCurFMServer; search, refresh
-        // and group calls dereference it, so on any other server they would hit a null.
+        // softPresenter is set only when the current server passes isCurFMServer; search and
+        // refresh skip it on any other server.
         initCurFMData();
         return view;
     }
@@ -308,6 +308,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         } else {
             searchView.setIvClearVisiable(View.VISIBLE);
         }
+        if (softPresenter == null) {
+            return;
+        }
         softPresenter.setSortList(OnlineUserManager.getInstance().getOlineUserList());
         softPresenter.searchAndSortKeywordUsers(inputContent, 0L, true);
     }
@@ -422,9 +425,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
     public void showGroupView(List<ResponseGroupInfo.GroupsBean> groupsBeanList) {
         myGroupInfos.clear();
         myGroupInfos.addAll(groupsBeanList);
-        // The empty-state views are swapped back only when the empty layout is currently visible,
-        // and they are not restored when groupsBeanList is empty.
-        if (emptyGroupLinearLayout.getVisibility() == View.VISIBLE) {
+        // The empty-state views are swapped back only when the empty layout is currently visible
+        // and there are groups to show.
+        if (emptyGroupLinearLayout.getVisibility() == View.VISIBLE && !groupsBeanList.isEmpty()) {
             emptyGroupLinearLayout.setVisibility(View.GONE);
             ((RoomListActivity) getActivity()).setIvCreateGroupVisibility(View.VISIBLE);
             nestedScrollView.setVisibility(View.VISIBLE);
@@ -434,11 +437,13 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void refreshContactsData() {
-        // The re-sort is skipped when there are no online users, so the swipe spinner is stopped
-        // only by a later call to rerefreshUserList.
-        if (null != myContactsAdapter && null != onlineUserInfos && OnlineUserManager.getInstance().getOlineUserList().size() > 0) {
+        // The re-sort is skipped when there are no online users, and the swipe spinner is then
+        // stopped here, as rerefreshUserList would.
+        if (null != myContactsAdapter && null != onlineUserInfos && null != softPresenter && OnlineUserManager.getInstance().getOlineUserList().size() > 0) {
             softPresenter.setSortList(OnlineUserManager.getInstance().getOlineUserList());
             softPresenter.soft();
+        } else if (null != contactsListRefreshLayout) {
+            contactsListRefreshLayout.setRefreshing(false);
         }
     }
 

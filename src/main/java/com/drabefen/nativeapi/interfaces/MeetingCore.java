@@ -42,13 +42,13 @@ public class MeetingCore {
         // already be loaded when a library is loaded. A platform value matching neither branch
         // loads nothing, and initJNI below then has no native code behind it.
         if (platform == MeetingCorePlatform.App) {
+            System.loadLibrary("gnustl_shared");
+            System.loadLibrary("framecore32");
             System.loadLibrary("avdevice");
             System.loadLibrary("avnet");
             System.loadLibrary("filemanager");
             System.loadLibrary("filemp");
             System.loadLibrary("fmclientcommon");
-            System.loadLibrary("framecore32");
-            System.loadLibrary("gnustl_shared");
             System.loadLibrary("RealAudio");
             System.loadLibrary("vcodecwrapper");
             System.loadLibrary("vncmp");

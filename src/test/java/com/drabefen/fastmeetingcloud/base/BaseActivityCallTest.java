@@ -3,6 +3,7 @@ package com.drabefen.fastmeetingcloud.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.Peer;
 import com.drabefen.fastmeetingcloud.R;
+import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
@@ -27,7 +29,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +42,7 @@ import java.util.Collections;
 public class BaseActivityCallTest {
 
     private static CallServer server;
+    private ActivityController<RoomListActivity> roomListController;
     private RoomListActivity roomList;
     private Peer caller;
 
@@ -53,7 +58,9 @@ public class BaseActivityCallTest {
 
     @Before
     public void signIn() throws Exception {
-        roomList = Peer.signIn("erin");
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        roomListController = Robolectric.buildActivity(RoomListActivity.class, Peer.signIn(login, "erin")).setup();
+        roomList = roomListController.get();
         caller = Peer.login("frank", false);
     }
 
@@ -92,6 +99,14 @@ public class BaseActivityCallTest {
         ring(2, true).findViewById(R.id.btn_call_in_audio).performClick();
         assertEquals(2, caller.await(50205).get("CalloutType").getAsInt());
         assertEquals(LoadingActivity.class.getName(), shadowOf(roomList).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenBackOnTopTakesTheCall() {
+        roomListController.pause();
+        Robolectric.buildActivity(AccountLoginActivity.class).setup().pause().stop().destroy();
+        roomListController.resume();
+        assertSame(ring(1, true), roomList.callInDialog);
     }
 
     @Test
