@@ -164,9 +164,9 @@ public class ContactsAdapter extends BaseRecyclerAdapter<OnlineUserInfo> {
         }else {
             userInfoViewHolder.terminalTypeTip.setVisibility(View.GONE);
         }
-        // getPositionForSelection always returns -1 here, so the letter header stays hidden for
+        // getPositionForSection always returns -1 here, so the letter header stays hidden for
         // every row.
-        if (position == getPositionForSelection(firstChar) && !isSearch) {
+        if (position == getPositionForSection(firstChar) && !isSearch) {
             userInfoViewHolder.firstHead.setVisibility(View.VISIBLE);
             userInfoViewHolder.firstHead.setText(""+getFirstChar(dataList.get(position).getStrNickName()));
         }else {
@@ -253,7 +253,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter<OnlineUserInfo> {
         this.dataList = dataList;
     }
 
-    public int getPositionForSelection(int firstChar) {
+    public int getPositionForSection(int firstChar) {
         return -1;
     }
 

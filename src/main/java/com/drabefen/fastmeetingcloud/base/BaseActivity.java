@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
     CallModel callModel = CallModel.getInstance();
     CallModel.nowCallType = callReceivedInfo.getCalloutType();
     OnlineUserInfo onlineUser = callModel.getCalledFromUserInfo(callReceivedInfo);
-    OnlineUserInfo mLocalUserInfo = OnlineUserManager.getInstance().getLocalOnlineUser();
+    OnlineUserInfo localUser = OnlineUserManager.getInstance().getLocalOnlineUser();
     if (onlineUser == null) {
       return;
     }
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
             (ShareUtil.getBoolean(this, "callSetting", true) && HstApplication.getInstance().isSpecifiedActivity(MeetingActivity.class))
             || ShareUtil.getBoolean(this, "is_call_busy", false)) {
       // 忙线
-      callModel.responseCall(3, mLocalUserInfo.getStrUserId(), onlineUser.getStrUserId(), callReceivedInfo.getCalloutType());
+      callModel.responseCall(3, localUser.getStrUserId(), onlineUser.getStrUserId(), callReceivedInfo.getCalloutType());
       return;
     }
 
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
         public void audioAnswer() {
           // 音频通话
           LogUtil.i(TAG, "audioAnswer");
-          CallModel.getInstance().responseCall(0, mLocalUserInfo.getStrUserId(), onlineUser.getStrUserId(), 0);
+          CallModel.getInstance().responseCall(0, localUser.getStrUserId(), onlineUser.getStrUserId(), 0);
           enterRoom(callReceivedInfo.getRoomId());
           CallModel.nowCallType = 0;
           callInDialog.dismiss();
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
         public void videoAnswer() {
           LogUtil.i(TAG, "videoAnswer");
           // 视频通话
-          CallModel.getInstance().responseCall(0, mLocalUserInfo.getStrUserId(), onlineUser.getStrUserId(), 1);
+          CallModel.getInstance().responseCall(0, localUser.getStrUserId(), onlineUser.getStrUserId(), 1);
           enterRoom(callReceivedInfo.getRoomId());
           callInDialog.dismiss();
         }
@@ -163,14 +163,14 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
         public void refuse() {
           LogUtil.i(TAG, "refuse");
           // 拒绝通话
-          callModel.responseCall(2, mLocalUserInfo.getStrUserId(), onlineUser.getStrUserId(), callReceivedInfo.getCalloutType());
+          callModel.responseCall(2, localUser.getStrUserId(), onlineUser.getStrUserId(), callReceivedInfo.getCalloutType());
           callInDialog.dismiss();
         }
 
         @Override
         public void answer() {
           LogUtil.i(TAG, "answer");
-          CallModel.getInstance().responseCall(0, mLocalUserInfo.getStrUserId(), onlineUser.getStrUserId(), 2);
+          CallModel.getInstance().responseCall(0, localUser.getStrUserId(), onlineUser.getStrUserId(), 2);
           enterRoom(callReceivedInfo.getRoomId());
           callInDialog.dismiss();
         }
@@ -190,14 +190,14 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
                 @Override
                 public void leftButtonClick(Dialog mDialog) {
                   // 拒绝通话
-                  callModel.responseCall(2, mLocalUserInfo.getStrUserId(), onlineUser.getStrUserId(), callReceivedInfo.getCalloutType());
+                  callModel.responseCall(2, localUser.getStrUserId(), onlineUser.getStrUserId(), callReceivedInfo.getCalloutType());
                   mDialog.dismiss();
                 }
 
                 @Override
                 public void rightButtonClick(Dialog mDialog) {
                   mDialog.dismiss();
-                  callModel.responseCall(0, mLocalUserInfo.getStrUserId(), onlineUser.getStrUserId(), callReceivedInfo.getCalloutType());
+                  callModel.responseCall(0, localUser.getStrUserId(), onlineUser.getStrUserId(), callReceivedInfo.getCalloutType());
                   EventBus.getDefault().post(new BaseDto(213));
                   HandlerUtils.postDelayedToMain(() -> enterRoom(callReceivedInfo.getRoomId()), 600);
                 }
@@ -206,9 +206,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
 
   }
 
-  protected void enterRoom(long finalRoomID) {
+  protected void enterRoom(long roomId) {
     Intent intent = new Intent(this, LoadingActivity.class);
-    intent.putExtra("roomId", finalRoomID);
+    intent.putExtra("roomId", roomId);
     intent.putExtra("nickname", OnlineUserManager.getInstance().getLocalOnlineUser().getStrNickName());
     intent.setAction("INTENT_ACTION_JOIN_MEETING");
     startActivityForResult(intent, 1);

@@ -16,7 +16,7 @@ public interface IContactFragmentContract {
     interface IContactView {
         void changeElementByOperate(boolean isContactsBtnSelected);
 
-        void refreshGroupData(int type);
+        void refreshGroupData(int position);
 
         void showDeleteGroupDialog(int position);
 

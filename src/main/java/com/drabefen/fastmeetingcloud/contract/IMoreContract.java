@@ -13,7 +13,7 @@ public interface IMoreContract {
 
         void setPresenter(IMorePresenter presenter);
 
-        void setShareLayoutEnable(boolean b);
+        void setShareLayoutEnable(boolean enabled);
 
         void setMainSpeakerLayoutVisibility(boolean isVisibility);
 

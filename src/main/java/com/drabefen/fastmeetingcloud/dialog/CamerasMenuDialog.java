@@ -189,23 +189,23 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
     private void updateItemViewLayout() {
         // Compare with the current visibility so the layout params are only rewritten when the
         // close item actually appears or disappears.
-        int visibility = closeCameraContainer.getVisibility();
-        int setCloseViewVisible = setCloseViewVisible();
+        int oldVisibility = closeCameraContainer.getVisibility();
+        int newVisibility = setCloseViewVisible();
 
-        if (visibility == setCloseViewVisible) {
+        if (oldVisibility == newVisibility) {
             return;
         }
 
-        if (setCloseViewVisible == View.VISIBLE) {
+        if (newVisibility == View.VISIBLE) {
             // 关闭按钮可见，其他的按钮居中
             setViewLayoutParams(frontTextView, Gravity.CENTER_HORIZONTAL, new int[] {0, 0, 0, 0});
             setViewLayoutParams(backTextView, Gravity.CENTER_HORIZONTAL, new int[] {0, 0, 0, 0});
         }
         else {
             // 关闭按钮不可见，其他的按钮向中间靠拢
-            int frontTextLeftMargin = DensityUtil.dp2pxOver(context, 35.0f);
-            setViewLayoutParams(frontTextView, Gravity.END, new int[] {0, 0, frontTextLeftMargin, 0});
-            setViewLayoutParams(backTextView, Gravity.START, new int[] {frontTextLeftMargin, 0, 0, 0});
+            int itemSpace = DensityUtil.dp2pxOver(context, 35.0f);
+            setViewLayoutParams(frontTextView, Gravity.END, new int[] {0, 0, itemSpace, 0});
+            setViewLayoutParams(backTextView, Gravity.START, new int[] {itemSpace, 0, 0, 0});
         }
     }
 
@@ -272,20 +272,20 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
     /**
      * 根据选中的状态，修改TextView的TopDrawable的内容
      * @param textView the text view
-     * @param resSourceId selected image reference by resource id
-     * @param drawableId unselected image reference by resource id
+     * @param selectedDrawableId selected image reference by resource id
+     * @param unselectedDrawableId unselected image reference by resource id
      * @param selected if the view is selected
      */
-    private void setTextViewTopDrawable(TextView textView, int resSourceId, int drawableId, boolean selected) {
+    private void setTextViewTopDrawable(TextView textView, int selectedDrawableId, int unselectedDrawableId, boolean selected) {
 
         Drawable drawable;
         // 设置图片
         if (selected) {
             // Res.getDrawable(int) is the older overload without a theme argument.
-            drawable = res.getDrawable(resSourceId);
+            drawable = res.getDrawable(selectedDrawableId);
         }
         else {
-            drawable = res.getDrawable(drawableId);
+            drawable = res.getDrawable(unselectedDrawableId);
         }
         // SetCompoundDrawables needs explicit bounds. Without them the top icon is drawn with a
         // size of zero.

@@ -35,9 +35,9 @@ public class ChooseContactsDialog extends FullScreenWithStatusBarDialog implemen
     private List<OnlineUserInfo> onlineUserInfos;
     private boolean isShowBox = true;
 
-    public ChooseContactsDialog(Activity context, boolean flag, boolean isCall) {
-        super(context, flag);
-        activity = context;
+    public ChooseContactsDialog(Activity activity, boolean isPortrait, boolean isCall) {
+        super(activity, isPortrait);
+        this.activity = activity;
         this.isCall = isCall;
         // There is no ButterKnife.bind call here, so the @BindView fields depend on the superclass
         // binding them inside setContentView.

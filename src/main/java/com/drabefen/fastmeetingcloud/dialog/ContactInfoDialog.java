@@ -46,7 +46,7 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
     TextView editTextView;
 
     private CallUserInfo callUserInfo;
-    private DoubleButtonDialog saveUserToPhoneBook;
+    private DoubleButtonDialog saveConfirmDialog;
 
     public ContactInfoDialog(Context context, IPhoneMeetingContract.IPhoneMeetingPresenter presenter) {
         // The orientation at construction time is passed to the superclass. It is not re-evaluated
@@ -69,7 +69,7 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
     protected void initValues() {
         // The confirm dialog is built once and reused. The "remind_tip" preference decides whether
         // it is skipped later.
-        saveUserToPhoneBook = DoubleButtonDialog.initInstance(context)
+        saveConfirmDialog = DoubleButtonDialog.initInstance(context)
                 .setTitle(context.getString(R.string.hst_login_tip))
                 .setContentData(context.getString(R.string.hst_save_phone_book))
                 .setLeftButtonText(context.getString(R.string.hst_cancel))
@@ -80,11 +80,11 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
                 .setCheckListener(view -> {
                     // The checkbox toggles "remind_tip". When it is true, later saves skip the
                     // confirmation.
-                    if (saveUserToPhoneBook.isCheck()) {
-                        saveUserToPhoneBook.setCheckState(false);
+                    if (saveConfirmDialog.isCheck()) {
+                        saveConfirmDialog.setCheckState(false);
                         SharedPreferencesUtils.putBoolean("remind_tip", false);
                     } else {
-                        saveUserToPhoneBook.setCheckState(true);
+                        saveConfirmDialog.setCheckState(true);
                         SharedPreferencesUtils.putBoolean("remind_tip", true);
                     }
 
@@ -93,10 +93,10 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
                     public void leftButtonClick(Dialog dialog) {
                         // Cancel clears "remind_tip" whenever the checkbox row is visible, so
                         // cancelling always brings the prompt back next time.
-                        if (saveUserToPhoneBook.getCancelViewVisibility()) {
+                        if (saveConfirmDialog.getCancelViewVisibility()) {
                             SharedPreferencesUtils.putBoolean("remind_tip", false);
                         }
-                        saveUserToPhoneBook.dismiss();
+                        saveConfirmDialog.dismiss();
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class ContactInfoDialog extends FullScreenWithStatusBarDialog implements 
                 // does not save anything.
                 if (presenter.checkPermissions(Manifest.permission.WRITE_CONTACTS)) {
                     if (!SharedPreferencesUtils.getBoolean("remind_tip", false)) {
-                        saveUserToPhoneBook.initShow();
+                        saveConfirmDialog.initShow();
                     } else {
                         savePhoneBook();
                     }

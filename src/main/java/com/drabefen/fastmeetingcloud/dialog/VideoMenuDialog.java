@@ -186,10 +186,10 @@ public class VideoMenuDialog extends BottomMenuDialog implements View.OnClickLis
     private void setViewLayoutParams(View view, int gravity, int[] margins) {
         // Assumes the views sit directly inside a LinearLayout; any other parent makes this cast
         // throw.
-        LinearLayout.LayoutParams llpLocalParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-        llpLocalParams.gravity = gravity;
-        llpLocalParams.setMargins(margins[0], margins[1], margins[2], margins[3]);
-        view.setLayoutParams(llpLocalParams);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+        params.gravity = gravity;
+        params.setMargins(margins[0], margins[1], margins[2], margins[3]);
+        view.setLayoutParams(params);
     }
 
     /**

@@ -53,7 +53,7 @@ import java.util.List;
 
 /**
  * Contacts and groups tab. The contacts list and the groups list share this view, and
- * changeElementByOperate switches between them. Group actions cast softPresenter to
+ * changeElementByOperate switches between them. Group actions cast softUtils to
  * OnlineUserInfoSoftImpl.
  */
 public class ContactsFragment extends Fragment implements View.OnClickListener, SearchCallBack, ClearCallBack,
@@ -67,11 +67,11 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
     @BindView(R.id.recy_contacts)
     RecyclerView contactsRecycleView;
     @BindView(R.id.recy_groups)
-    ListView groupsRecycleView;
+    ListView groupsListView;
     @BindView(R.id.search_view)
     SearchView searchView;
     @BindView(R.id.nsv_scroll_view)
-    LinearLayout nestedScrollView;
+    LinearLayout groupsLayout;
     @BindView(R.id.ll_empty_group)
     LinearLayout emptyGroupLinearLayout;
     @BindView(R.id.btn_create_group)
@@ -89,7 +89,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
     private CallMenuDialog callMenuDialog;
     private CallOutDialog callOutDialog;
     IContactFragmentContract.IContactPresent contactPresent;
-    private BaseSoftUtils<OnlineUserInfo> softPresenter;
+    private BaseSoftUtils<OnlineUserInfo> softUtils;
 
 
     @Override
@@ -100,7 +100,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         initViews();
         initValues();
         initListeners();
-        // softPresenter is set only when the current server passes isCurFMServer; search and
+        // softUtils is set only when the current server passes isCurFMServer; search and
         // refresh skip it on any other server.
         initCurFMData();
         return view;
@@ -109,13 +109,13 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
     protected void initCurFMData() {
         if (ServerManager.getInstance().isCurFMServer()) {
-            softPresenter = new OnlineUserInfoSoftImpl(getActivity());
-            softPresenter.setListListener(this);
+            softUtils = new OnlineUserInfoSoftImpl(getActivity());
+            softUtils.setListListener(this);
         }
     }
 
     protected void initViews() {
-        groupsRecycleView.setVisibility(View.GONE);
+        groupsListView.setVisibility(View.GONE);
         dividerTextView.setVisibility(View.GONE);
         contactsListRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.toolbarBackgroundColor));
     }
@@ -138,7 +138,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         contactsRecycleView.setAdapter(myContactsAdapter);
         // list view adapter
         myGroupAdapter = new GroupAdapter(getActivity(), myGroupInfos);
-        groupsRecycleView.setAdapter(myGroupAdapter);
+        groupsListView.setAdapter(myGroupAdapter);
     }
 
 
@@ -174,7 +174,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
                 // Integer.MAX_VALUE would wrap.
                 contactPresent.readyGroupCall(
                         (int) myGroupInfos.get(position).getGroupId(),
-                        ((OnlineUserInfoSoftImpl) softPresenter).setGroupMemberNameByOnline(myGroupInfos.get(position).getMembers()),
+                        ((OnlineUserInfoSoftImpl) softUtils).getOnlineGroupMembers(myGroupInfos.get(position).getMembers()),
                         myGroupInfos.get(position).getGroupName()
                 );
                 showCallMenuDialog();
@@ -198,7 +198,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
     public void changeElementByOperate(boolean isContactsBtnSelected) {
         contactsListRefreshLayout.setVisibility(isContactsBtnSelected ? View.VISIBLE : View.GONE);
         searchView.setVisibility(isContactsBtnSelected ? View.VISIBLE : View.GONE);
-        groupsRecycleView.setVisibility(!isContactsBtnSelected ? View.VISIBLE : View.GONE);
+        groupsListView.setVisibility(!isContactsBtnSelected ? View.VISIBLE : View.GONE);
         dividerTextView.setVisibility(!isContactsBtnSelected ? View.VISIBLE : View.GONE);
         ((RoomListActivity) getActivity()).setBtnBackVisibility(
                 !isContactsBtnSelected ? View.VISIBLE : View.GONE,
@@ -212,16 +212,16 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         if (!isContactsBtnSelected && myGroupInfos.size() <= 0) {
             emptyGroupLinearLayout.setVisibility(View.VISIBLE);
             ((RoomListActivity) getActivity()).setIvCreateGroupVisibility(View.GONE);
-            nestedScrollView.setVisibility(View.GONE);
+            groupsLayout.setVisibility(View.GONE);
         } else {
             emptyGroupLinearLayout.setVisibility(View.GONE);
-            nestedScrollView.setVisibility(View.VISIBLE);
+            groupsLayout.setVisibility(View.VISIBLE);
         }
     }
 
 
     public boolean getGroupsViewVisibility() {
-        return groupsRecycleView.getVisibility() == View.VISIBLE;
+        return groupsListView.getVisibility() == View.VISIBLE;
     }
 
     protected View loadLayout(LayoutInflater inflater) {
@@ -230,17 +230,17 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * 初始化按钮的状态，不需要加空指针判断
-     * @param type 是初始化界面还是删除分组之后刷新的界面。 小于0 是初始化界面；
+     * @param position 是初始化界面还是删除分组之后刷新的界面。 小于0 是初始化界面；
      *             其他是删除对应位置的分组并刷新界面
      */
     @Override
-    public void refreshGroupData(int type) {
-        // A negative type refreshes the screen and reloads groups from the server. Any other value
+    public void refreshGroupData(int position) {
+        // A negative position refreshes the screen and reloads groups from the server. Any other value
         // is treated as an index into myGroupInfos and removed, so it must be in range.
-        if (type < 0) {
+        if (position < 0) {
             if (myGroupInfos.size() > 0) {
                 emptyGroupLinearLayout.setVisibility(View.GONE);
-                groupsRecycleView.setVisibility(View.VISIBLE);
+                groupsListView.setVisibility(View.VISIBLE);
                 dividerTextView.setVisibility(View.VISIBLE);
                 ((RoomListActivity) getActivity()).setIvCreateGroupVisibility(View.VISIBLE);
             }
@@ -249,12 +249,12 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
             GroupModel.getInstance().getUserGroupListInfo();
         } else {
             // 刷新界面
-            myGroupInfos.remove(type);
+            myGroupInfos.remove(position);
             myGroupAdapter.notifyDataSetChanged();
             if (myGroupInfos.isEmpty()) {
                 emptyGroupLinearLayout.setVisibility(View.VISIBLE);
                 ((RoomListActivity) getActivity()).setIvCreateGroupVisibility(View.GONE);
-                nestedScrollView.setVisibility(View.GONE);
+                groupsLayout.setVisibility(View.GONE);
             }
 
             ToastUtils.shortToast(getString(R.string.hst_delete_success));
@@ -269,7 +269,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
                 chooseContactsDialog.hideToolBarCallView(isHideCall);
                 if (isShowGroup) {
                     chooseContactsDialog.setOnlineUserInfos(
-                            ((OnlineUserInfoSoftImpl) softPresenter).setGroupMemberNameByAll(myGroupInfos.get(position).getMembers())
+                            ((OnlineUserInfoSoftImpl) softUtils).getLocalGroupMembers(myGroupInfos.get(position).getMembers())
                             , !isShowGroup);
                 } else {
                     chooseContactsDialog.setOnlineUserInfos(OnlineUserManager.getInstance().getOlineUserList(), !isShowGroup);
@@ -308,11 +308,11 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         } else {
             searchView.setIvClearVisiable(View.VISIBLE);
         }
-        if (softPresenter == null) {
+        if (softUtils == null) {
             return;
         }
-        softPresenter.setSortList(OnlineUserManager.getInstance().getOlineUserList());
-        softPresenter.searchAndSortKeywordUsers(inputContent, 0L, true);
+        softUtils.setSortList(OnlineUserManager.getInstance().getOlineUserList());
+        softUtils.searchAndSortKeywordUsers(inputContent, 0L, true);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
         if (emptyGroupLinearLayout.getVisibility() == View.VISIBLE && !groupsBeanList.isEmpty()) {
             emptyGroupLinearLayout.setVisibility(View.GONE);
             ((RoomListActivity) getActivity()).setIvCreateGroupVisibility(View.VISIBLE);
-            nestedScrollView.setVisibility(View.VISIBLE);
+            groupsLayout.setVisibility(View.VISIBLE);
         }
         myGroupAdapter.notifyDataSetChanged();
     }
@@ -439,9 +439,9 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
     public void refreshContactsData() {
         // The re-sort is skipped when there are no online users, and the swipe spinner is then
         // stopped here, as rerefreshUserList would.
-        if (null != myContactsAdapter && null != onlineUserInfos && null != softPresenter && OnlineUserManager.getInstance().getOlineUserList().size() > 0) {
-            softPresenter.setSortList(OnlineUserManager.getInstance().getOlineUserList());
-            softPresenter.soft();
+        if (null != myContactsAdapter && null != onlineUserInfos && null != softUtils && OnlineUserManager.getInstance().getOlineUserList().size() > 0) {
+            softUtils.setSortList(OnlineUserManager.getInstance().getOlineUserList());
+            softUtils.soft();
         } else if (null != contactsListRefreshLayout) {
             contactsListRefreshLayout.setRefreshing(false);
         }

@@ -30,9 +30,9 @@ public class ContactsFragment_ViewBinding<T extends ContactsFragment> implements
     target.emptyContactsLayout = Utils.findRequiredViewAsType(source, R.id.empty_layout, "field 'emptyContactsLayout'", LinearLayout.class);
     target.fragmentContactsLayout = Utils.findRequiredViewAsType(source, R.id.fragment_contacts_layout, "field 'fragmentContactsLayout'", LinearLayout.class);
     target.contactsRecycleView = Utils.findRequiredViewAsType(source, R.id.recy_contacts, "field 'contactsRecycleView'", RecyclerView.class);
-    target.groupsRecycleView = Utils.findRequiredViewAsType(source, R.id.recy_groups, "field 'groupsRecycleView'", ListView.class);
+    target.groupsListView = Utils.findRequiredViewAsType(source, R.id.recy_groups, "field 'groupsListView'", ListView.class);
     target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
-    target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nsv_scroll_view, "field 'nestedScrollView'", LinearLayout.class);
+    target.groupsLayout = Utils.findRequiredViewAsType(source, R.id.nsv_scroll_view, "field 'groupsLayout'", LinearLayout.class);
     target.emptyGroupLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_empty_group, "field 'emptyGroupLinearLayout'", LinearLayout.class);
     target.createGroupButton = Utils.findRequiredViewAsType(source, R.id.btn_create_group, "field 'createGroupButton'", Button.class);
     target.dividerTextView = Utils.findRequiredViewAsType(source, R.id.tv_divider, "field 'dividerTextView'", TextView.class);
@@ -53,9 +53,9 @@ public class ContactsFragment_ViewBinding<T extends ContactsFragment> implements
     target.emptyContactsLayout = null;
     target.fragmentContactsLayout = null;
     target.contactsRecycleView = null;
-    target.groupsRecycleView = null;
+    target.groupsListView = null;
     target.searchView = null;
-    target.nestedScrollView = null;
+    target.groupsLayout = null;
     target.emptyGroupLinearLayout = null;
     target.createGroupButton = null;
     target.dividerTextView = null;

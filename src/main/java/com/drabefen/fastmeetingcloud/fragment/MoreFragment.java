@@ -313,8 +313,8 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
     }
 
     @Override
-    public void setShareLayoutEnable(boolean b) {
-        shareLayout.setEnabled(b);
+    public void setShareLayoutEnable(boolean enabled) {
+        shareLayout.setEnabled(enabled);
     }
 
     @Override
@@ -394,15 +394,15 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
 
     /**
      * 快速邀请功能是否有权限显示
-     * @param v 可见性
+     * @param visibility 可见性
      */
-    private void setQuickLayoutVisibility(int v) {
+    private void setQuickLayoutVisibility(int visibility) {
         // Quick call is only possible on an FM server with a local online user. When the user is a
-        // chair or an applied main speaker, it is always shown and the argument v is ignored.
+        // chair or an applied main speaker, it is always shown and the argument visibility is ignored.
         if (ServerManager.getInstance().isCurFMServer()
                 && OnlineUserManager.getInstance().getLocalOnlineUser() != null){
             if (!UserModel.getInstance().getLocalUser().isChair() && !UserModel.getInstance().getLocalUser().isMainSpeakerDone()){
-                quickCallInfoLayout.setVisibility(v);
+                quickCallInfoLayout.setVisibility(visibility);
             }else {
                 quickCallInfoLayout.setVisibility(View.VISIBLE);
             }

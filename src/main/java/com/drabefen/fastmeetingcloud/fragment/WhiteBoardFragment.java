@@ -41,7 +41,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
     private static final String TAG = "WhiteBoardFragment";
 
     @BindView(R.id.rl_white_board)
-    RelativeLayout rootLinearLayout;
+    RelativeLayout rootLayout;
 
     @BindView(R.id.tv_title)
     TextView titleTextView;
@@ -163,7 +163,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
         // 白板自身处理触摸事件
         whiteBoardView.setOnTouchListener(whiteBoardView);
 
-        rootLinearLayout.setOnTouchListener(this);
+        rootLayout.setOnTouchListener(this);
         btnSaveWb.setOnClickListener(this);
     }
 
@@ -237,16 +237,16 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
     }
 
     @Override
-    public void setWhiteBoardLayoutVisible(int paramInt) {
+    public void setWhiteBoardLayoutVisible(int visibility) {
         // Same 200 ms retry as updateWhiteBoardTitle; the save button's visibility follows the
         // layout's.
         if (whiteBoardLinearLayout == null) {
-            new Handler().postDelayed(() -> setWhiteBoardLayoutVisible(paramInt), 200);
+            new Handler().postDelayed(() -> setWhiteBoardLayoutVisible(visibility), 200);
             return;
         }
 
-        whiteBoardLinearLayout.setVisibility(paramInt);
-        btnSaveWb.setVisibility(paramInt);
+        whiteBoardLinearLayout.setVisibility(visibility);
+        btnSaveWb.setVisibility(visibility);
     }
 
     @Override

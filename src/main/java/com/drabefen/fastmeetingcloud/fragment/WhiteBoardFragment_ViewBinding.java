@@ -24,7 +24,7 @@ public class WhiteBoardFragment_ViewBinding<T extends WhiteBoardFragment> implem
   public WhiteBoardFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.rootLinearLayout = Utils.findRequiredViewAsType(source, R.id.rl_white_board, "field 'rootLinearLayout'", RelativeLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.rl_white_board, "field 'rootLayout'", RelativeLayout.class);
     target.titleTextView = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'titleTextView'", TextView.class);
     target.whiteBoardLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_white_board, "field 'whiteBoardLinearLayout'", LinearLayout.class);
     target.btnSaveWb = Utils.findRequiredViewAsType(source, R.id.btn_save_wb, "field 'btnSaveWb'", ImageView.class);
@@ -38,7 +38,7 @@ public class WhiteBoardFragment_ViewBinding<T extends WhiteBoardFragment> implem
     T target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.rootLinearLayout = null;
+    target.rootLayout = null;
     target.titleTextView = null;
     target.whiteBoardLinearLayout = null;
     target.btnSaveWb = null;

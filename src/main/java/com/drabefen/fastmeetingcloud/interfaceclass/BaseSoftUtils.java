@@ -64,9 +64,9 @@ public abstract class BaseSoftUtils<T> {
      *
      * @param keyword                    搜索关键字
      * @param delayTime                  延迟时间
-     * @param whetherToClickIsTheKeyword 点击搜索
+     * @param isClickSearch 点击搜索
      */
-    public void searchAndSortKeywordUsers(String keyword, long delayTime, boolean whetherToClickIsTheKeyword) {
+    public void searchAndSortKeywordUsers(String keyword, long delayTime, boolean isClickSearch) {
         // keyword must not be null. It is lower-cased so subclasses can compare it with
         // lower-cased names.
         this.keyword = keyword.toLowerCase();
@@ -76,7 +76,7 @@ public abstract class BaseSoftUtils<T> {
         }
         // A click search drops both pending runnables; a state change only restarts its own, so a
         // queued click search still runs.
-        if (whetherToClickIsTheKeyword) {
+        if (isClickSearch) {
             backgroundHandler.removeCallbacks(keywordUsersSearchClickRunnable);
             backgroundHandler.removeCallbacks(keywordUsersStateChangeRunnable);
             backgroundHandler.postDelayed(keywordUsersSearchClickRunnable, delayTime);
@@ -112,8 +112,8 @@ public abstract class BaseSoftUtils<T> {
     private class SearchAndSortKeywordUsersRunnable implements Runnable {
         boolean isClickSearch;
 
-        SearchAndSortKeywordUsersRunnable(boolean whetherToClickIsTheKeyword) {
-            this.isClickSearch = whetherToClickIsTheKeyword;
+        SearchAndSortKeywordUsersRunnable(boolean isClickSearch) {
+            this.isClickSearch = isClickSearch;
         }
 
         @Override
@@ -154,11 +154,11 @@ public abstract class BaseSoftUtils<T> {
     /**
      * 对现有的搜索结果进行排序
      *
-     * @param userServerIdList 排序列表
+     * @param userList 排序列表
      * @param isSortUserName   列表少于200项时为true
      * @return 结果列表
      */
-    public abstract List<T> sortUserList(List<T> userServerIdList, boolean isSortUserName);
+    public abstract List<T> sortUserList(List<T> userList, boolean isSortUserName);
 
     /**
      * Fewer than 200 items gives true; for example 150 gives true and 200 gives false.
@@ -188,7 +188,7 @@ public abstract class BaseSoftUtils<T> {
     //region SoftUserListener
 
     public interface SoftListListener<T> {
-        void rerefreshUserList(List<T> userList, boolean isSoft);
+        void rerefreshUserList(List<T> userList, boolean isSearch);
     }
 
     //endregion SoftUserListener

@@ -45,17 +45,17 @@ public class OnlineUserInfoSoftImpl extends BaseSoftUtils<OnlineUserInfo> {
     }
 
     @Override
-    public List<OnlineUserInfo> sortUserList(List<OnlineUserInfo> userServerIdList, boolean isSortUserName) {
+    public List<OnlineUserInfo> sortUserList(List<OnlineUserInfo> userList, boolean isSortUserName) {
 
         // The list is sorted in place and returned, and a comparator failure is only logged, so
         // the list may come back partly sorted.
         try {
-            Collections.sort(userServerIdList, new OnlineUserComparator());
+            Collections.sort(userList, new OnlineUserComparator());
         } catch (Exception e) {
             Logger.info("crash", e.getMessage());
         }
 
-        return userServerIdList;
+        return userList;
     }
 
 
@@ -65,10 +65,10 @@ public class OnlineUserInfoSoftImpl extends BaseSoftUtils<OnlineUserInfo> {
      * @param membersBeans 小组成员
      * @return 本地保存的用户中属于该小组的用户
      */
-    public ArrayList<OnlineUserInfo> setGroupMemberNameByAll(List<ResponseGroupInfo.GroupsBean.MembersBean>  membersBeans){
+    public ArrayList<OnlineUserInfo> getLocalGroupMembers(List<ResponseGroupInfo.GroupsBean.MembersBean>  membersBeans){
         // The joined names are built but never returned.
         StringBuilder stringBuilder =new StringBuilder();
-        ArrayList<OnlineUserInfo> arrayList=new ArrayList<>();
+        ArrayList<OnlineUserInfo> members=new ArrayList<>();
         if(membersBeans!=null&&!membersBeans.isEmpty()){
             for(int i = 0; i < membersBeans.size(); i++){
                 // A user ID is compared with == because that is how this code matches IDs; a user
@@ -76,7 +76,7 @@ public class OnlineUserInfoSoftImpl extends BaseSoftUtils<OnlineUserInfo> {
                 List<OnlineUserInfo> localUserList = OnlineUserManager.getInstance().getLocalSaveUserList();
                 for(int j=0;j<localUserList.size();j++){
                     if(localUserList.get(j).getStrUserId()== membersBeans.get(i).getUserId()){
-                        arrayList.add(localUserList.get(j));
+                        members.add(localUserList.get(j));
                     }
                 }
                 String userName = membersBeans.get(i).getUserDisplayName();
@@ -88,7 +88,7 @@ public class OnlineUserInfoSoftImpl extends BaseSoftUtils<OnlineUserInfo> {
                 }
             }
         }
-        return arrayList;
+        return members;
     }
 
     /**
@@ -96,9 +96,9 @@ public class OnlineUserInfoSoftImpl extends BaseSoftUtils<OnlineUserInfo> {
      * @param membersBeans 小组成员
      * @return 在线用户中属于该小组的用户
      */
-    public ArrayList<OnlineUserInfo> setGroupMemberNameByOnline(List<ResponseGroupInfo.GroupsBean.MembersBean>  membersBeans){
+    public ArrayList<OnlineUserInfo> getOnlineGroupMembers(List<ResponseGroupInfo.GroupsBean.MembersBean>  membersBeans){
         StringBuilder stringBuilder =new StringBuilder();
-        ArrayList<OnlineUserInfo> arrayList=new ArrayList<>();
+        ArrayList<OnlineUserInfo> members=new ArrayList<>();
         if(membersBeans!=null&&!membersBeans.isEmpty()){
             for(int i = 0; i < membersBeans.size(); i++){
                 // Fetched again for each member, so each member is matched against the current
@@ -106,7 +106,7 @@ public class OnlineUserInfoSoftImpl extends BaseSoftUtils<OnlineUserInfo> {
                 List<OnlineUserInfo> onlineUserList = OnlineUserManager.getInstance().getOlineUserList();
                 for(int j=0;j<onlineUserList.size();j++){
                     if(onlineUserList.get(j).getStrUserId()== membersBeans.get(i).getUserId()){
-                        arrayList.add(onlineUserList.get(j));
+                        members.add(onlineUserList.get(j));
                     }
                 }
                 String userName = membersBeans.get(i).getUserDisplayName();
@@ -118,7 +118,7 @@ public class OnlineUserInfoSoftImpl extends BaseSoftUtils<OnlineUserInfo> {
                 }
             }
         }
-        return arrayList;
+        return members;
     }
 
 }

@@ -171,9 +171,9 @@ public class ContactFragmentPresenter implements IContactFragmentContract.IConta
     }
 
     @Override
-    public void onSuccess(int posi) {
+    public void onSuccess(int position) {
         if (isViewActive()) {
-            contactView.refreshGroupData(posi);
+            contactView.refreshGroupData(position);
         }
     }
 

@@ -45,7 +45,7 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
 
     private RecyclerView chooseContactsView;
     private ContactsAdapter myContactsAdapter;
-    private List<OnlineUserInfo> myRoomUserInfos;
+    private List<OnlineUserInfo> shownUsers;
     private SearchView searchView;
     private BaseSoftUtils<OnlineUserInfo> onlineUserInfoSoft;
     private Context context;
@@ -76,9 +76,9 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
         dividerItem.setDrawable(getResources().getDrawable(R.drawable.divider_inset));
         // This list is the adapter's backing data; it is refilled in place, never replaced, so the
         // adapter keeps seeing it.
-        myRoomUserInfos = new ArrayList<>();
+        shownUsers = new ArrayList<>();
         chooseContactsView.addItemDecoration(dividerItem);
-        myContactsAdapter = new ContactsAdapter(context, myRoomUserInfos, false);
+        myContactsAdapter = new ContactsAdapter(context, shownUsers, false);
         chooseContactsView.setAdapter(myContactsAdapter);
         myContactsAdapter.needSelect(true);
         myContactsAdapter.setOnSelectUserCountChangeListener(this);
@@ -90,10 +90,10 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
      */
     private void initSoft(Activity activity) {
         onlineUserInfoSoft = new OnlineUserInfoSoftImpl(activity);
-        onlineUserInfoSoft.setListListener((strings, logoState) -> {
-            if (strings != null) {
-                myRoomUserInfos.clear();
-                myRoomUserInfos.addAll(strings);
+        onlineUserInfoSoft.setListListener((users, isSearch) -> {
+            if (users != null) {
+                shownUsers.clear();
+                shownUsers.addAll(users);
                 myContactsAdapter.notifyDataSetChanged();
             }
         });
@@ -142,7 +142,7 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
             onlineUserInfoSoft.setSortList(OnlineUserManager.getInstance().getOlineUserList());
         } else {
             searchView.setIvClearVisiable(View.VISIBLE);
-            onlineUserInfoSoft.setSortList(myRoomUserInfos);
+            onlineUserInfoSoft.setSortList(shownUsers);
         }
         onlineUserInfoSoft.searchAndSortKeywordUsers(searchStr, 0, true);
     }
@@ -156,35 +156,35 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
             if (myContactsAdapter.getSelectedInfoList().size() <= 1) {
                 ToastUtils.shortToast(R.string.hst_more_by_two);
             } else {
-                final EditTextDialog exitDialog = new EditTextDialog(getContext());
-                exitDialog.setOnClickListener(new EditTextDialog.IOnClickListener() {
+                final EditTextDialog groupNameDialog = new EditTextDialog(getContext());
+                groupNameDialog.setOnClickListener(new EditTextDialog.IOnClickListener() {
                     @Override
-                    public void leftButtonClick(EditTextDialog loadingDialog) {
-                        loadingDialog.dismiss();
+                    public void leftButtonClick(EditTextDialog dialog) {
+                        dialog.dismiss();
                     }
 
                     @Override
-                    public void rightButtonClick(EditTextDialog loadingDialog) {
+                    public void rightButtonClick(EditTextDialog dialog) {
                         // An empty name keeps the dialog open so the user can type one.
-                        if (loadingDialog.getContent().isEmpty()) {
+                        if (dialog.getContent().isEmpty()) {
                             ToastUtils.shortToast(HstApplication.getContext().getString(R.string.hst_group_empty));
                         } else {
-                            rightCreateGroup(loadingDialog);
-                            loadingDialog.dismiss();
+                            rightCreateGroup(dialog);
+                            dialog.dismiss();
                         }
                     }
                 });
-                exitDialog.show();
+                groupNameDialog.show();
             }
         } else {
             ToastUtils.shortToast(R.string.hst_netError);
         }
     }
 
-    private void rightCreateGroup(EditTextDialog studentVideoDialog) {
+    private void rightCreateGroup(EditTextDialog nameDialog) {
         // The dialog is dismissed straight after this call, so only its content is read here,
         // synchronously.
-        CallModel.getInstance().creatNewUserGroup(studentVideoDialog.getContent(), 0,
+        CallModel.getInstance().creatNewUserGroup(nameDialog.getContent(), 0,
                 myContactsAdapter.getSelectedInfoList(),
                 new CallModel.ICallModelEvent() {
                     @Override
@@ -193,7 +193,7 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
                     }
 
                     @Override
-                    public void onGroupCreatSuccess(String toDoThing) {
+                    public void onGroupCreatSuccess(String msg) {
                         ToastUtils.shortToast(R.string.hst_main_call_group_creat_success);
                         // parentDialog must have been set via setParentDialog, or success would
                         // throw here.
@@ -219,16 +219,16 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
         }
     }
 
-    public void dealCallOutBySelect(String key) {
+    public void dealCallOutBySelect(String inviteCode) {
         // Nothing is posted when no user is selected.
         if (myContactsAdapter.getSelectedInfoList() == null || myContactsAdapter.getSelectedInfoList().size() <= 0) {
             return;
         }
-        // Event code 231 carries the selected users and the key to subscribers on the default
+        // Event code 231 carries the selected users and the invite code to subscribers on the default
         // EventBus.
         BaseDto baseDto = new BaseDto(231);
         baseDto.setListValue(myContactsAdapter.getSelectedInfoList());
-        baseDto.setStringValue(key);
+        baseDto.setStringValue(inviteCode);
         EventBus.getDefault().post(baseDto);
     }
 

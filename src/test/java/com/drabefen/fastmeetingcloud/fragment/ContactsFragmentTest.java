@@ -172,15 +172,15 @@ public class ContactsFragmentTest {
         toast(R.string.hst_group_empty);
         ((EditText) name.findViewById(R.id.et_dialog_content)).setText("team");
         name.findViewById(R.id.btn_dialog_right).performClick();
-        waitFor("group listed", () -> texts(contacts.groupsRecycleView).toString().equals("[team]"));
+        waitFor("group listed", () -> texts(contacts.groupsListView).toString().equals("[team]"));
         toast(R.string.hst_main_call_group_creat_success);
 
-        row(contacts.groupsRecycleView, "team").findViewById(R.id.rl_group).performClick();
+        row(contacts.groupsListView, "team").findViewById(R.id.rl_group).performClick();
         ViewGroup members = shownDialog().findViewById(R.id.recyc_choose_contacts);
         waitFor("members", () -> texts(members).toString().equals("[bob, cody]"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        row(contacts.groupsRecycleView, "team").findViewById(R.id.iv_group_call).performClick();
+        row(contacts.groupsListView, "team").findViewById(R.id.iv_group_call).performClick();
         shownDialog().findViewById(R.id.tv_call_voice).performClick();
         assertEquals(0, bob.await(50207).get("CalloutType").getAsInt());
         Dialog callOut = shownDialog();
@@ -189,7 +189,7 @@ public class ContactsFragmentTest {
         bob.await(50214);
         assertFalse(callOut.isShowing());
 
-        row(contacts.groupsRecycleView, "team").findViewById(R.id.tv_delete).performClick();
+        row(contacts.groupsListView, "team").findViewById(R.id.tv_delete).performClick();
         shownDialog().findViewById(R.id.btn_dialog_right).performClick();
         waitFor("group deleted", () -> contacts.emptyGroupLinearLayout.isShown());
         toast(R.string.hst_delete_success);

@@ -133,7 +133,7 @@ public class WhiteBoardFragmentTest {
 
     @Test
     public void onlyShortSingleFingerTapReachesPresenter() {
-        View root = start().rootLinearLayout;
+        View root = start().rootLayout;
         touch(root, event(MotionEvent.ACTION_DOWN, 20, 20), event(MotionEvent.ACTION_UP, 23, 22));
         assertEquals(1, host.taps);
         touch(root, event(MotionEvent.ACTION_DOWN, 20, 20), event(MotionEvent.ACTION_UP, 40, 20));
