@@ -210,7 +210,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
     Intent intent = new Intent(this, LoadingActivity.class);
     intent.putExtra("roomId", roomId);
     intent.putExtra("nickname", OnlineUserManager.getInstance().getLocalOnlineUser().getStrNickName());
-    intent.setAction("INTENT_ACTION_JOIN_MEETING");
+    intent.setAction(LoadingActivity.INTENT_ACTION_JOIN_MEETING);
     startActivityForResult(intent, 1);
     overridePendingTransition(R.anim.activity_translate6,R.anim.activity_translate5);
   }
@@ -234,7 +234,6 @@ public abstract class BaseActivity extends AppCompatActivity implements OnlineLi
    */
   @Override
   public void onCallTypeChanged(int changeType) {
-    CallModel.getInstance();
     CallModel.nowCallType = changeType;
     // 当视频降级了，但是对方没有接听
     if (changeType == 0 && callInDialog != null) {

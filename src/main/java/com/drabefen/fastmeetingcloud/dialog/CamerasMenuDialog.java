@@ -57,8 +57,7 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
     @Override
     protected void initViews() {
         // 是否有双摄像头
-        int showBackCamera = CameraDeviceController.getInstance().hasMultipleCameras() ? View.VISIBLE : View.GONE;
-        backCameraContainer.setVisibility(showBackCamera);
+        backCameraContainer.setVisibility(CameraDeviceController.getInstance().hasMultipleCameras() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -309,13 +308,13 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
 
         private MainAndVideoListener() {
             // 监听主讲人(64)和视频(32)状态变化
-            super(96, ThreadMode.MAIN);
+            super(UserHelper.FLAG_VIDEO | UserHelper.FLAG_MAIN_SPEAKER, ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int updateCode, BaseUser updateUser, BaseUser[] users) {
-            // Every code other than 64 is treated as a video change.
-            if (updateCode == 64) {
+            // Every code other than the main speaker flag is treated as a video change.
+            if (updateCode == UserHelper.FLAG_MAIN_SPEAKER) {
                 onUserMainSpeakerChanged(updateUser);
                 return;
             }

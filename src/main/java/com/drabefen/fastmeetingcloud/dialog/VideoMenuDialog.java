@@ -214,21 +214,19 @@ public class VideoMenuDialog extends BottomMenuDialog implements View.OnClickLis
     }
 
     /**
-     * Listens on mask 96, which includes the main speaker flag 64; any other flag delivered is
+     * Listens for video and main speaker updates; any flag other than the main speaker one is
      * treated as a video change.
      */
     private class MainAndVideoListener extends UserHelper.UserStateUpdateListener {
 
         private MainAndVideoListener() {
-            // 96: video and main speaker updates
-            super(96, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
+            super(UserHelper.FLAG_VIDEO | UserHelper.FLAG_MAIN_SPEAKER, UserHelper.UserStateUpdateListener.ThreadMode.MAIN);
         }
 
         @Override
         public void onUserStateUpdate(int flag, BaseUser changedUser, BaseUser[] changedUsers) {
 
-            // 64: main speaker update
-            if (flag == 64) {
+            if (flag == UserHelper.FLAG_MAIN_SPEAKER) {
                onUserMainSpeakerChanged();
             } else {
                 onUserVideoChanged(changedUser);

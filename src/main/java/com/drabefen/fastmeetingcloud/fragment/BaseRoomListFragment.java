@@ -82,7 +82,7 @@ public abstract class BaseRoomListFragment extends Fragment {
     protected void startEnterRoom(long roomId, String roomNodeId) {
         if (NetUtils.isNetworkAvailable()) {
             Intent intent = new Intent(getActivity(), LoadingActivity.class);
-            intent.setAction("INTENT_ACTION_ROOM_LIST");
+            intent.setAction(LoadingActivity.INTENT_ACTION_ROOM_LIST);
             intent.putExtra("roomId", roomId);
             // A null node id is neither passed on nor cached, so the loading screen receives only
             // the room id.

@@ -243,8 +243,7 @@ public class MoreFragment extends BaseFragment implements IMoreContract.IMoreVie
      * to open the phone meeting dialog.
      */
     private void gotoPhoneMeetingDialog() {
-        BaseDto dto = new BaseDto(226);
-        EventBus.getDefault().post(dto);
+        EventBus.getDefault().post(new BaseDto(226));
     }
 
     @Override

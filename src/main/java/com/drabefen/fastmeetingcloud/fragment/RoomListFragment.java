@@ -18,6 +18,8 @@ import com.drabefen.onlinecall.bean.ResponseRoomInfo;
 import com.drabefen.onlinecall.bean.ResponseRoomList;
 import com.drabefen.onlinecall.model.NetApiManager;
 
+import java.net.HttpURLConnection;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -77,7 +79,7 @@ public class RoomListFragment extends BaseRoomListFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showRooms, throwable -> {
-                    if (throwable instanceof HttpException && ((HttpException) throwable).code() == 401) {
+                    if (throwable instanceof HttpException && ((HttpException) throwable).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         loginExpired = true;
                         checkGcAndCrashLogin();
                     } else if (getActivity() != null) {

@@ -70,7 +70,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
     boolean obstacleNeedShow = true;
 
     /**
-     * 1 for portrait, 2 for landscape; setObstacleNeedShow uses it to choose which obstacle image
+     * Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE; setObstacleNeedShow uses it to choose which obstacle image
      * to show.
      */
     int orientation;
@@ -120,7 +120,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
 
         int[] videoBlockDimens;
         if (ScreenUtils.isPortrait(getContext())) {
-            orientation = 1;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
             obstacleLandscapeImageView.setVisibility(View.GONE);
 
             if (obstacleNeedShow) {
@@ -130,7 +130,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
             // 竖屏
             WhiteBoardOperation.setScaleMode(0);
         } else {
-            orientation = 2;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
             obstaclePortraitImageView.setVisibility(View.GONE);
 
             if (obstacleNeedShow) {
@@ -187,7 +187,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
                 obstaclePortraitImageView.setVisibility(View.VISIBLE);
             }
 
-            orientation = 1;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
             // 竖屏
             WhiteBoardOperation.setScaleMode(0);
             WhiteBoardOperation.setOffsetMode(0);
@@ -198,7 +198,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
                 obstacleLandscapeImageView.setVisibility(View.VISIBLE);
             }
 
-            orientation = 2;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
 
             // 横屏
             WhiteBoardOperation.setScaleMode(2);
@@ -301,7 +301,7 @@ public class WhiteBoardFragment extends BaseFragment implements IWhiteBoardContr
             obstacleLandscapeImageView.setVisibility(View.GONE);
             return;
         }
-        if (this.orientation == 2) {
+        if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             obstacleLandscapeImageView.setVisibility(View.VISIBLE);
             obstaclePortraitImageView.setVisibility(View.GONE);
         } else {

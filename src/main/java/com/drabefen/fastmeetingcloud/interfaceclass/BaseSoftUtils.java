@@ -177,10 +177,7 @@ public abstract class BaseSoftUtils<T> {
      */
     private List<T> getSortKeywordUsers(List<T> users, String keyword, boolean isSortUserName) {
 
-        List<T> result = findKeyWordUsers(users, keyword);
-        result = sortUserList(result, isSortUserName);
-
-        return result;
+        return sortUserList(findKeyWordUsers(users, keyword), isSortUserName);
     }
 
     //region interface

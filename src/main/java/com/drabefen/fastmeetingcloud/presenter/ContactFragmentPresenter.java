@@ -219,7 +219,7 @@ public class ContactFragmentPresenter implements IContactFragmentContract.IConta
         if (localUser != null) {
             intent.putExtra("nickname", localUser.getStrNickName());
         }
-        intent.setAction("INTENT_ACTION_JOIN_MEETING");
+        intent.setAction(LoadingActivity.INTENT_ACTION_JOIN_MEETING);
         activity.startActivityForResult(intent, 1);
     }
 

@@ -85,7 +85,7 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
         // The badge is anchored to the chat button and starts hidden until setUnreadMsgViewState
         // is called.
         unreadMsgTextView = new BadgeView(getContext(), chatTextView);
-        unreadMsgTextView.setBadgePosition(6);
+        unreadMsgTextView.setBadgePosition(BadgeView.POSITION_TOP_CENTER_RIGHT);
         unreadMsgTextView.hide();
     }
 
