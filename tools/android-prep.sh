@@ -9,7 +9,7 @@
 #     needs but Maven Central does not have) are relocated back to android.arch.* into target/classes;
 #  3. aapt: R.java for the app and for every library package that has resources
 #     -> target/generated-sources/r; binary resources + manifest -> target/android/resources.ap_
-#     (loaded by Robolectric through src/test/resources/com/android/tools/test_config.properties).
+#     (loaded by Robolectric through target/test-classes/com/android/tools/test_config.properties, written below).
 # Needs: bash, unzip, java, aapt (apt-get install -y aapt android-framework-res unzip).
 set -euo pipefail
 cd "$(dirname "$0")/.."

@@ -235,8 +235,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter<OnlineUserInfo> {
         }
 
         for(BaseUser user : unCancelSelectUserList) {
-            // A match on either user ID or cornet counts. Both are compared with ==, so if they
-            // are object types this is a reference comparison.
+            // A match on either user ID or cornet counts.
             if ((user.getUserID() == onlineUserInfo.getStrUserId()) ||
                     (user.getUserCornet() == onlineUserInfo.getStrUserCornet())) {
                 return true;

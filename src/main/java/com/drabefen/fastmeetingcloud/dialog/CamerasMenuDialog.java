@@ -233,8 +233,7 @@ public class CamerasMenuDialog extends BottomMenuDialog implements View.OnClickL
      */
     private boolean shouldShowCloseVideoView() {
         BaseUser baseUser = UserModel.getInstance().getLocalUser();
-        // This is shown only for a user who holds the highest permission and is sending their own
-        // video.
+        // Shown for a user who holds the highest permission and is sending their own video.
         if (baseUser.checkHighestPermission() && baseUser.isVideoDone()) {
             return true;
         }

@@ -242,8 +242,8 @@ public class VideoMenuDialog extends BottomMenuDialog implements View.OnClickLis
         }
 
         private void onUserVideoChanged(BaseUser changedUser) {
-            // Only the local user gaining the highest permission is acted on; changedUser must be
-            // non-null here.
+            // Acts only on a video change of the local user, when that user holds the highest
+            // permission; changedUser must be non-null here.
             if (changedUser.isLocalUser() && changedUser.checkHighestPermission()) {
                 if (isShowing() && localUser.hasWatchVideo()) {
                     dismiss();

@@ -71,8 +71,7 @@ public class OnlineUserInfoSoftImpl extends BaseSoftUtils<OnlineUserInfo> {
         ArrayList<OnlineUserInfo> members=new ArrayList<>();
         if(membersBeans!=null&&!membersBeans.isEmpty()){
             for(int i = 0; i < membersBeans.size(); i++){
-                // A user ID is compared with == because that is how this code matches IDs; a user
-                // listed twice locally is added twice.
+                // A user listed twice locally is added twice.
                 List<OnlineUserInfo> localUserList = OnlineUserManager.getInstance().getLocalSaveUserList();
                 for(int j=0;j<localUserList.size();j++){
                     if(localUserList.get(j).getStrUserId()== membersBeans.get(i).getUserId()){

@@ -254,8 +254,7 @@ public class ChooseContactsLayout extends LinearLayout implements SearchCallBack
 
     @Override
     public void clearAciton() {
-        // Clearing restores the full online list, unlike an empty search which also resets the
-        // clear icon.
+        // Clearing restores the full online list.
         onlineUserInfoSoft.setSortList(OnlineUserManager.getInstance().getOlineUserList());
         onlineUserInfoSoft.soft();
         searchView.clearFocus();

@@ -16,11 +16,7 @@ public class RoomUserInfo {
 
 	public static final int TERMINAL_UNKNOWN = 0;
 	public static final int TERMINAL_DESKTOP = 1;
-	/**
-	 * The name is kept exactly as spelled; renaming it would break every caller that refers to
-	 * ERMINAL_HARD.
-	 */
-	public static final int ERMINAL_HARD = 2;
+	public static final int TERMINAL_HARD = 2;
 	public static final int TERMINAL_MOBILE = 3;
 	public static final int TERMINAL_TELEPHONE = 4;
 	/**

@@ -19,8 +19,8 @@ import com.drabefen.nativeapi.adaptor.VoteInfo;
 import com.drabefen.nativeapi.adaptor.VoteItemResult;
 
 /**
- * Callback surface for room events. The parameters shown are byte flags such as 0/1 and small enum
- * codes rather than booleans, so implementations must compare against the documented values.
+ * Callback surface for room events. Many byte parameters are 0/1 flags or small codes rather than
+ * booleans, so implementations must compare against the documented values.
  */
 public interface MeetingRoomConfStateNotify {
 
