@@ -96,10 +96,10 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     }
 
     @Override
-    public void onUserRight(long userId, byte bBitValue) {
+    public void onUserRight(long userId, byte userRight) {
         BaseUser user = userModel.getUser(userId);
         if (user != null) {
-            user.getUserInfo().userRight = bBitValue;
+            user.getUserInfo().userRight = userRight;
             userModel.notifyUserState(UserHelper.FLAG_RIGHT, user);
         }
     }
@@ -134,8 +134,8 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     }
 
     @Override
-    public void onHangupMsg(CallUserInfo inf) {
-        ConfDataContainer.getInstance().getCallList().remove(inf);
+    public void onHangupMsg(CallUserInfo callUserInfo) {
+        ConfDataContainer.getInstance().getCallList().remove(callUserInfo);
         userModel.notifyUserState(UserHelper.FLAG_CALL_LIST, null);
     }
 
@@ -150,7 +150,7 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     @Override public void onAVMixParamRep(AudioMixParam mixAudioParam, VideoMixParam mixVideoParam) { }
     @Override public void onVideoPollingStateNotify(VideoPollingState stateItems) { }
     @Override public void onVideoPollPreNotify(long userId, long startTick, byte audioId, long pollId) { }
-    @Override public void onCameraParamRep(long param0, long userId, RemoteCameraParam[] CameraParam) { }
+    @Override public void onCameraParamRep(long param0, long userId, RemoteCameraParam[] cameraParams) { }
     @Override public void onVideoParamRep(long param0, long userId, RemoteVideoParam videoParam) { }
     @Override public void onAudioParamRep(long param0, long userId, RemoteAudioParam audioParam) { }
     @Override public void onOSDParamNoitfy(VideoOSDParam osdParam) { }
@@ -169,7 +169,7 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     @Override public void onSysMsg(int dwCmmdID, String strSysMsg) { }
     @Override public void onReqChairRightRet(byte cmmd, int type) { }
     @Override public void onAvmpLoginResult(int result) { }
-    @Override public void onProprcessUserPrivateTalkState(PrivateTalkInfo onPrivateTalkInfo) { }
+    @Override public void onProprcessUserPrivateTalkState(PrivateTalkInfo privateTalkInfo) { }
     @Override public void onUserPrivateTalkState(long userId, long srcUserId, long dstUserId, byte talkState, byte audioId) { }
     @Override public void onAddDir(FileListItem dirInfo) { }
     @Override public void onAddFile(FileListItem fileInfo) { }
@@ -193,7 +193,7 @@ class MeetingRoomNotify implements MeetingRoomConfStateNotify {
     @Override public void onSetRoomRecord(byte bAutoRecord) { }
     @Override public boolean onSetVideoParamByRemote(VideoParam param) { return false; }
     @Override public boolean onSetAudioParamByRemote(AudioParam param) { return false; }
-    @Override public void onCallInvitationMsg(CallUserInfo[] inf) { }
-    @Override public void onStateMsg(CallUserInfo inf) { }
+    @Override public void onCallInvitationMsg(CallUserInfo[] callUserInfos) { }
+    @Override public void onStateMsg(CallUserInfo callUserInfo) { }
     @Override public void onSilentNotify() { }
 }

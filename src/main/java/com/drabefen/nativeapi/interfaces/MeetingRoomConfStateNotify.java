@@ -98,9 +98,9 @@ public interface MeetingRoomConfStateNotify {
 	 * 
 	 * @param param0
 	 * @param userId
-	 * @param CameraParam
+	 * @param cameraParams
 	 */
-	void onCameraParamRep(long param0, long userId, RemoteCameraParam[] CameraParam);
+	void onCameraParamRep(long param0, long userId, RemoteCameraParam[] cameraParams);
 	/**
 	 * 更新视频上传状态通知
 	 * 
@@ -200,10 +200,10 @@ public interface MeetingRoomConfStateNotify {
 	 * 
 	 * @param userId
 	 *            切换用户权限用户ID
-	 * @param bBitValue
+	 * @param userRight
 	 *            用户权限
 	 */
-	void onUserRight(long userId, byte bBitValue);
+	void onUserRight(long userId, byte userRight);
 
 	/**
 	 * 用户离开
@@ -351,7 +351,7 @@ public interface MeetingRoomConfStateNotify {
 	/**
 	 * 私聊处理
 	 * */
-	void onProprcessUserPrivateTalkState(PrivateTalkInfo onPrivateTalkInfo);
+	void onProprcessUserPrivateTalkState(PrivateTalkInfo privateTalkInfo);
 
 	/**
 	 * 用户私聊状态
@@ -486,17 +486,17 @@ public interface MeetingRoomConfStateNotify {
 	/**
 	 * 点对点呼叫信息通知
 	 * */
-	void onCallInvitationMsg(CallUserInfo[] inf);
+	void onCallInvitationMsg(CallUserInfo[] callUserInfos);
 	
 	/**
 	 * 取消电话呼叫
 	 * */
-	void onHangupMsg(CallUserInfo inf);
+	void onHangupMsg(CallUserInfo callUserInfo);
 	
 	/**
 	 * 接入设备状态通知
 	 **/
-	void onStateMsg(CallUserInfo inf);
+	void onStateMsg(CallUserInfo callUserInfo);
 	
 	/**
 	 * P2P消息信息
