@@ -338,7 +338,7 @@ public class CallModel {
         SimpleDateFormat hourFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         ArrayList<CallHistorySection> todaySections = new ArrayList<>();
         ArrayList<CallHistorySection> yesterdaySections = new ArrayList<>();
-        ArrayList<CallHistorySection> parterSections = new ArrayList<>();
+        ArrayList<CallHistorySection> earlierSections = new ArrayList<>();
         ListIterator<CalledHistoryInfo> historyIterator = historyList.listIterator();
         while (historyIterator.hasNext()) {
             CalledHistoryInfo historyInfo = historyIterator.next();
@@ -364,8 +364,8 @@ public class CallModel {
             } else {
                 section.setSectionType(3);
                 section.setDate(dateFormat.format(time));
-                section.setTop(parterSections.isEmpty());
-                parterSections.add(section);
+                section.setTop(earlierSections.isEmpty());
+                earlierSections.add(section);
             }
         }
         // The output always runs today, then yesterday, then older, whatever order the input list
@@ -373,7 +373,7 @@ public class CallModel {
         ArrayList<CallHistorySection> sections = new ArrayList<>();
         sections.addAll(todaySections);
         sections.addAll(yesterdaySections);
-        sections.addAll(parterSections);
+        sections.addAll(earlierSections);
         return sections;
     }
 
@@ -671,7 +671,7 @@ public class CallModel {
         if (callHistoryList == null || callHistoryList.isEmpty()) {
             return;
         }
-        boolean discard = false;
+        boolean removed = false;
         ListIterator<CalledHistoryInfo> listIterator = callHistoryList.listIterator();
         while (listIterator.hasNext()) {
             CalledHistoryInfo info = listIterator.next();
@@ -681,11 +681,11 @@ public class CallModel {
             if (info.getCallContractName().equals(historyInfo.getCallContractName())
                     && info.getCallTime().equals(historyInfo.getCallTime())) {
                 listIterator.remove();
-                discard = true;
+                removed = true;
                 break;
             }
         }
-        if (!discard) {
+        if (!removed) {
             return;
         }
         // 持久化存储
@@ -713,7 +713,7 @@ public class CallModel {
             return;
         }
 
-        boolean discard = false;
+        boolean updated = false;
         // The list is newest-first, so the first matching incoming call (callType 1) is the most
         // recent one, and only that entry is updated.
         for (CalledHistoryInfo info : callHistoryList) {
@@ -734,10 +734,10 @@ public class CallModel {
                 }
                 info.setAnswerType(answerType);
             }
-            discard = true;
+            updated = true;
             break;
         }
-        if (!discard) {
+        if (!updated) {
             return;
         }
         // 持久化存储
@@ -822,34 +822,34 @@ public class CallModel {
     public void creatNewUserGroup(String userGroupName,
                                   int requestType,
                                   List<OnlineUserInfo> callList,
-                                  ICallModelEvent creatSuccessLisenter) {
+                                  ICallModelEvent groupListener) {
         WebSocketManager.getInstance().getProcessor().createGroup(userGroupName, requestType, callList, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                creatSuccessLisenter.onGroupCreatSuccess(body);
+                groupListener.onGroupCreatSuccess(body);
             }
 
             @Override
             public void onFailure(int errorCode) {
-                creatSuccessLisenter.onGroupCreatFailed(ERROR_CREATE_GROUP_FAILED);
+                groupListener.onGroupCreatFailed(ERROR_CREATE_GROUP_FAILED);
             }
 
             @Override
             public void onTimeout() {
-                creatSuccessLisenter.onGroupCreatFailed(ERROR_REQUEST_TIME_OUT);
+                groupListener.onGroupCreatFailed(ERROR_REQUEST_TIME_OUT);
             }
         });
     }
 
-    public void editGroup(ResponseGroupInfo.GroupsBean currentGroup, String newGroupName, ArrayList<OnlineUserInfo> deleteUserList, ArrayList<OnlineUserInfo> addUserList, ICallModelEvent creatSuccessLisenter) {
+    public void editGroup(ResponseGroupInfo.GroupsBean currentGroup, String newGroupName, ArrayList<OnlineUserInfo> deleteUserList, ArrayList<OnlineUserInfo> addUserList, ICallModelEvent groupListener) {
         // Rename, then add, then delete are chained, and each step starts only after the previous
         // one succeeds. A failure stops the chain and reports that step's error code.
         if (!newGroupName.equals(currentGroup.getGroupName())) {
-            exchangeUserGroupName(currentGroup.getGroupId(), newGroupName, currentGroup, deleteUserList, addUserList, creatSuccessLisenter);
+            exchangeUserGroupName(currentGroup.getGroupId(), newGroupName, currentGroup, deleteUserList, addUserList, groupListener);
         } else if (!addUserList.isEmpty()) {
-            addGroupMember(currentGroup.getGroupId(), addUserList, currentGroup, deleteUserList, creatSuccessLisenter);
+            addGroupMember(currentGroup.getGroupId(), addUserList, currentGroup, deleteUserList, groupListener);
         } else if (!deleteUserList.isEmpty()) {
-            deleteGroupMember(currentGroup.getGroupId(), deleteUserList, creatSuccessLisenter, currentGroup);
+            deleteGroupMember(currentGroup.getGroupId(), deleteUserList, groupListener, currentGroup);
         }
     }
 
@@ -857,39 +857,39 @@ public class CallModel {
      * 修改组名
      *
      * @param groupId               组ID
-     * @param exchangeUserGroupName 新组名
+     * @param newGroupName          新组名
      * @param currentGroup          当前组信息
      * @param deleteUserList        删除联系人列表
      * @param addUserList           添加联系人列表
-     * @param creatSuccessLisenter  更改状态指示事件
+     * @param groupListener         更改状态指示事件
      */
-    private void exchangeUserGroupName(long groupId, String exchangeUserGroupName, ResponseGroupInfo.GroupsBean currentGroup, ArrayList<OnlineUserInfo> deleteUserList, ArrayList<OnlineUserInfo> addUserList, ICallModelEvent creatSuccessLisenter) {
-        WebSocketManager.getInstance().getProcessor().renameGroup(0, groupId, exchangeUserGroupName, new CallbackCover() {
+    private void exchangeUserGroupName(long groupId, String newGroupName, ResponseGroupInfo.GroupsBean currentGroup, ArrayList<OnlineUserInfo> deleteUserList, ArrayList<OnlineUserInfo> addUserList, ICallModelEvent groupListener) {
+        WebSocketManager.getInstance().getProcessor().renameGroup(0, groupId, newGroupName, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
                 //修改组名成功，看是否需要添加/删除组内成员
                 if (!addUserList.isEmpty()) {
-                    addGroupMember(currentGroup.getGroupId(), addUserList, currentGroup, deleteUserList, creatSuccessLisenter);
+                    addGroupMember(currentGroup.getGroupId(), addUserList, currentGroup, deleteUserList, groupListener);
                 } else if (!deleteUserList.isEmpty()) {
-                    deleteGroupMember(currentGroup.getGroupId(), deleteUserList, creatSuccessLisenter, currentGroup);
+                    deleteGroupMember(currentGroup.getGroupId(), deleteUserList, groupListener, currentGroup);
                 } else {
-                    creatSuccessLisenter.onGroupCreatSuccess(body);
+                    groupListener.onGroupCreatSuccess(body);
                 }
 
                 //如果是收藏，还要将修改的组名同步到收藏数据列表
                 if (currentGroup.getIsCollection() == 1) {
-                    EnshrineInfoManage.getInstance().exchageEnshireGroupName(currentGroup, exchangeUserGroupName);
+                    EnshrineInfoManage.getInstance().exchageEnshireGroupName(currentGroup, newGroupName);
                 }
             }
 
             @Override
             public void onFailure(int errorCode) {
-                creatSuccessLisenter.onGroupCreatFailed(ERROR_CREATE_GROUP_FAILED);
+                groupListener.onGroupCreatFailed(ERROR_CREATE_GROUP_FAILED);
             }
 
             @Override
             public void onTimeout() {
-                creatSuccessLisenter.onGroupCreatFailed(ERROR_REQUEST_TIME_OUT);
+                groupListener.onGroupCreatFailed(ERROR_REQUEST_TIME_OUT);
             }
         });
     }
@@ -898,36 +898,36 @@ public class CallModel {
      * 添加组内联系人
      *
      * @param groupId              组id
-     * @param onlineUserInfos      组成员信息
+     * @param addUserList          组成员信息
      * @param currentGroup         组信息
      * @param deleteUserList       删除情况
-     * @param creatSuccessLisenter 添加指示回调
+     * @param groupListener        添加指示回调
      */
-    private void addGroupMember(long groupId, List<OnlineUserInfo> onlineUserInfos, ResponseGroupInfo.GroupsBean currentGroup, ArrayList<OnlineUserInfo> deleteUserList, ICallModelEvent creatSuccessLisenter) {
-        WebSocketManager.getInstance().getProcessor().addGroupMember(0, groupId, onlineUserInfos, new CallbackCover() {
+    private void addGroupMember(long groupId, List<OnlineUserInfo> addUserList, ResponseGroupInfo.GroupsBean currentGroup, ArrayList<OnlineUserInfo> deleteUserList, ICallModelEvent groupListener) {
+        WebSocketManager.getInstance().getProcessor().addGroupMember(0, groupId, addUserList, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
                 //修改成功，最后看是否需要删除组员
                 if (!deleteUserList.isEmpty()) {
-                    deleteGroupMember(currentGroup.getGroupId(), deleteUserList, creatSuccessLisenter, currentGroup);
+                    deleteGroupMember(currentGroup.getGroupId(), deleteUserList, groupListener, currentGroup);
                 } else {
-                    creatSuccessLisenter.onGroupCreatSuccess(body);
+                    groupListener.onGroupCreatSuccess(body);
                 }
 
                 //更新收藏
                 if (currentGroup.getIsCollection() == 1) {
-                    EnshrineInfoManage.getInstance().addEnshireGroupMember(currentGroup, onlineUserInfos);
+                    EnshrineInfoManage.getInstance().addEnshireGroupMember(currentGroup, addUserList);
                 }
             }
 
             @Override
             public void onFailure(int errorCode) {
-                creatSuccessLisenter.onGroupCreatFailed(ERROR_ADD_USER_FAILED);
+                groupListener.onGroupCreatFailed(ERROR_ADD_USER_FAILED);
             }
 
             @Override
             public void onTimeout() {
-                creatSuccessLisenter.onGroupCreatFailed(ERROR_REQUEST_TIME_OUT);
+                groupListener.onGroupCreatFailed(ERROR_REQUEST_TIME_OUT);
             }
         });
     }
@@ -937,14 +937,14 @@ public class CallModel {
      *
      * @param groupId              删除的组ID
      * @param deleteUserList       删除的列表
-     * @param creatSuccessLisenter 删除情况的回调
+     * @param groupListener        删除情况的回调
      * @param currentGroup         当前的组信息
      */
-    private void deleteGroupMember(long groupId, List<OnlineUserInfo> deleteUserList, ICallModelEvent creatSuccessLisenter, ResponseGroupInfo.GroupsBean currentGroup) {
+    private void deleteGroupMember(long groupId, List<OnlineUserInfo> deleteUserList, ICallModelEvent groupListener, ResponseGroupInfo.GroupsBean currentGroup) {
         WebSocketManager.getInstance().getProcessor().deleteGroupMember(0, groupId, deleteUserList, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                creatSuccessLisenter.onGroupCreatSuccess(body);
+                groupListener.onGroupCreatSuccess(body);
 
                 //更新收藏
                 if (currentGroup.getIsCollection() == 1) {
@@ -954,17 +954,17 @@ public class CallModel {
 
             @Override
             public void onFailure(int errorCode) {
-                creatSuccessLisenter.onGroupCreatFailed(ERROR_DELETE_USER_FAILED);
+                groupListener.onGroupCreatFailed(ERROR_DELETE_USER_FAILED);
             }
 
             @Override
             public void onTimeout() {
-                creatSuccessLisenter.onGroupCreatFailed(ERROR_REQUEST_TIME_OUT);
+                groupListener.onGroupCreatFailed(ERROR_REQUEST_TIME_OUT);
             }
         });
     }
 
-    public void dealCalloutInMeettingRoom(int requestType, int callType, String inviteCode, List<OnlineUserInfo> userInfos, String nickName, int groupId, ICalloutEvent callCreateListener) {
+    public void dealCalloutInMeettingRoom(int requestType, int contactType, String inviteCode, List<OnlineUserInfo> userInfos, String nickName, int groupId, ICalloutEvent callCreateListener) {
         //检查选中列表里是否包含本人
         Iterator<OnlineUserInfo> userInfoIt = userInfos.iterator();
         OnlineUserInfo userInfo = OnlineUserManager.getInstance().getLocalOnlineUser();
@@ -1024,7 +1024,7 @@ public class CallModel {
                 }
                 CalledHistoryInfo historyInfo = new CalledHistoryInfo();
                 historyInfo.setFromUserId(fromUserId);
-                historyInfo.setCallContractType(callType);
+                historyInfo.setCallContractType(contactType);
                 historyInfo.setTerminalType(0);
                 historyInfo.setCallContractName(nickName);
                 historyInfo.setCallType(0);
@@ -1051,7 +1051,7 @@ public class CallModel {
     }
 
     @SuppressLint("CheckResult")
-    public void dealCallOut(int requestType, int callType, List<OnlineUserInfo> userInfos, String nickName, int groupId, ICalloutEvent callCreateListener) {
+    public void dealCallOut(int calloutType, int contactType, List<OnlineUserInfo> userInfos, String nickName, int groupId, ICalloutEvent callCreateListener) {
         //检查选中列表里是否包含本人
         Iterator<OnlineUserInfo> userInfoIt = userInfos.iterator();
         OnlineUserInfo userInfo = OnlineUserManager.getInstance().getLocalOnlineUser();
@@ -1079,10 +1079,10 @@ public class CallModel {
                         callMemberCache.clear();
                     }
                     add2CallMemberCache(userInfos);
-                    requestInviteCode(body.getRoomInfo().getRoomId(), requestType, callType, userInfos, nickName, groupId, callCreateListener);
+                    requestInviteCode(body.getRoomInfo().getRoomId(), calloutType, contactType, userInfos, nickName, groupId, callCreateListener);
                     // This is set only after the room request succeeds and the invite-code request
                     // has been issued.
-                    nowCallType = requestType;
+                    nowCallType = calloutType;
                 }, throwable -> {
                     LogUtils.logw(throwable.getMessage());
                     callCreateListener.onCreatRoomFailed();
@@ -1093,8 +1093,8 @@ public class CallModel {
         return callMemberCache;
     }
 
-    public void responseCall(int requestType, long roomId, long fromUserId, int refuse) {
-        WebSocketManager.getInstance().getProcessor().responseCall(requestType, roomId, fromUserId, refuse, null);
+    public void responseCall(int result, long roomId, long fromUserId, int calloutType) {
+        WebSocketManager.getInstance().getProcessor().responseCall(result, roomId, fromUserId, calloutType, null);
     }
 
     public void cancelCall(List<OnlineUserInfo> calledList, int roomId) {
@@ -1110,14 +1110,14 @@ public class CallModel {
      * 请求邀请码
      *
      * @param roomId           房间ID
-     * @param requestType      请求类型
-     * @param callType         通话类型
+     * @param calloutType      请求类型
+     * @param contactType      通话类型
      * @param userInfos        需要呼叫的联系人
      * @param nickName         联系人昵称
      * @param groupId          分组id
      * @param callCreateListener 呼叫结果回调
      */
-    private void requestInviteCode(long roomId, int requestType, int callType, List<OnlineUserInfo> userInfos, String nickName, int groupId, ICalloutEvent callCreateListener) {
+    private void requestInviteCode(long roomId, int calloutType, int contactType, List<OnlineUserInfo> userInfos, String nickName, int groupId, ICalloutEvent callCreateListener) {
         NetApiManager.getInstance().getInviteCode(roomId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -1139,7 +1139,7 @@ public class CallModel {
                             }
 
                         }
-                        calloutAndSaveHistory(roomId, requestType, callType, userInfos, nickName, groupId, callCreateListener);
+                        calloutAndSaveHistory(roomId, calloutType, contactType, userInfos, nickName, groupId, callCreateListener);
                     } else {
                         AndroidSchedulers.mainThread().scheduleDirect(callCreateListener::onCreatRoomFailed);
                     }
@@ -1153,23 +1153,23 @@ public class CallModel {
      * 呼叫并保存信息历史
      *
      * @param roomId        房号
-     * @param requestType   请求类型
-     * @param callType      通话类型
+     * @param calloutType   请求类型
+     * @param contactType   通话类型
      * @param userInfos     user list
      * @param nickName      displayer name
      * @param groupId       分组id
      * @param callCreateListener 呼叫发送结果
      */
     private void calloutAndSaveHistory(long roomId,
-                                       int requestType,
-                                       int callType,
+                                       int calloutType,
+                                       int contactType,
                                        List<OnlineUserInfo> userInfos,
                                        String nickName,
                                        int groupId,
                                        ICalloutEvent callCreateListener) {
         // inviteCode is the shared field set by requestInviteCode, not a parameter, so a
         // concurrent callout can change it.
-        WebSocketManager.getInstance().getProcessor().createCall(0, Long.parseLong(inviteCode), requestType, userInfos, new CallbackCover() {
+        WebSocketManager.getInstance().getProcessor().createCall(0, Long.parseLong(inviteCode), calloutType, userInfos, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
                 JsonParser parser = new JsonParser();
@@ -1181,7 +1181,7 @@ public class CallModel {
 
                 callCreateListener.onCreatCallSuccess(body, Long.parseLong(inviteCode));
                 List<OnlineUserInfo> onlineUserInfos = new ArrayList<>(userInfos);
-                if (onlineUserInfos.size() == 1 && requestType == 2) {
+                if (onlineUserInfos.size() == 1 && calloutType == 2) {
                     //单呼，需要把从服务器返回来的信息更新一下
                     JsonArray array = callInfo.getAsJsonArray("CalloutList");
                     long calledCornet = array.get(0).getAsJsonObject().get("ToUserId").getAsLong();
@@ -1198,11 +1198,11 @@ public class CallModel {
                 }
                 CalledHistoryInfo historyInfo = new CalledHistoryInfo();
                 historyInfo.setFromUserId(fromUserId);
-                historyInfo.setCallContractType(callType);
+                historyInfo.setCallContractType(contactType);
                 historyInfo.setTerminalType(0);
                 historyInfo.setCallContractName(nickName);
                 historyInfo.setCallType(0);
-                historyInfo.setRequestType(requestType);
+                historyInfo.setRequestType(calloutType);
                 historyInfo.setGroupId(groupId);
                 historyInfo.setCallMemberList(onlineUserInfos);
                 historyInfo.setCallTime(String.valueOf(System.currentTimeMillis()));
@@ -1227,17 +1227,17 @@ public class CallModel {
      */
     public void enshrineGroup(CalledHistoryInfo calledHistoryInfo) {
         //构造收藏组数据，从通话记录中拿到并放入GroupsBean中
-        final ArrayList<ResponseGroupInfo.GroupsBean> groupsBeen = transCallHistoryToGroup(calledHistoryInfo);
+        final ArrayList<ResponseGroupInfo.GroupsBean> groups = transCallHistoryToGroup(calledHistoryInfo);
         //发送收藏指令到服务器
-        WebSocketManager.getInstance().getProcessor().enshrineGroup(groupsBeen, new CallbackCover() {
+        WebSocketManager.getInstance().getProcessor().enshrineGroup(groups, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
                 long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
                 // 50115 is the command id this code expects for a successful collect. Only then is
                 // the local collection updated.
                 if (cmdId == 50115L) {
-                    for (int i = 0; i < groupsBeen.size(); i++) {
-                        EnshrineInfoManage.getInstance().addEnshrineGroup(groupsBeen.get(i));
+                    for (int i = 0; i < groups.size(); i++) {
+                        EnshrineInfoManage.getInstance().addEnshrineGroup(groups.get(i));
                     }
                 }
             }
@@ -1248,17 +1248,17 @@ public class CallModel {
      * 收藏组
      */
     public void enshrineGroup(ResponseGroupInfo.GroupsBean groupsBean) {
-        final ArrayList<ResponseGroupInfo.GroupsBean> groupsBeen = new ArrayList<>();
-        groupsBeen.add(groupsBean);
+        final ArrayList<ResponseGroupInfo.GroupsBean> groups = new ArrayList<>();
+        groups.add(groupsBean);
 
         //发送收藏指令到服务器
-        WebSocketManager.getInstance().getProcessor().enshrineGroup(groupsBeen, new CallbackCover() {
+        WebSocketManager.getInstance().getProcessor().enshrineGroup(groups, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
                 long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
                 if (cmdId == 50115L) {
-                    for (int i = 0; i < groupsBeen.size(); i++) {
-                        EnshrineInfoManage.getInstance().addEnshrineGroup(groupsBeen.get(i));
+                    for (int i = 0; i < groups.size(); i++) {
+                        EnshrineInfoManage.getInstance().addEnshrineGroup(groups.get(i));
                     }
                 }
             }
@@ -1269,16 +1269,16 @@ public class CallModel {
      * 取消收藏组，
      */
     public void unenshrineGroup(ResponseGroupInfo.GroupsBean groupsBean) {
-        final ArrayList<ResponseGroupInfo.GroupsBean> groupsBeen = new ArrayList<>();
-        groupsBeen.add(groupsBean);
-        WebSocketManager.getInstance().getProcessor().unenshrineGroup(groupsBeen, new CallbackCover() {
+        final ArrayList<ResponseGroupInfo.GroupsBean> groups = new ArrayList<>();
+        groups.add(groupsBean);
+        WebSocketManager.getInstance().getProcessor().unenshrineGroup(groups, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
                 long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
                 // 50117 is expected for a successful un-collect.
                 if (cmdId == 50117L) {
-                    for (int i = 0; i < groupsBeen.size(); i++) {
-                        EnshrineInfoManage.getInstance().deleteEnshrineGroup(groupsBeen.get(i));
+                    for (int i = 0; i < groups.size(); i++) {
+                        EnshrineInfoManage.getInstance().deleteEnshrineGroup(groups.get(i));
                     }
                 }
             }
@@ -1289,8 +1289,8 @@ public class CallModel {
      * 取消收藏组，
      */
     public void unenshrineGroup(CalledHistoryInfo calledHistoryInfo) {
-        final ArrayList<ResponseGroupInfo.GroupsBean> groupsBeen = transCallHistoryToGroup(calledHistoryInfo);
-        WebSocketManager.getInstance().getProcessor().unenshrineGroup(groupsBeen, new CallbackCover() {
+        final ArrayList<ResponseGroupInfo.GroupsBean> groups = transCallHistoryToGroup(calledHistoryInfo);
+        WebSocketManager.getInstance().getProcessor().unenshrineGroup(groups, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
                 long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
@@ -1331,12 +1331,12 @@ public class CallModel {
     }
 
     public void unenshirneDiscuss(final CalledHistoryInfo calledHistoryInfo) {
-        final ArrayList<ResponseGroupInfo.GroupsBean> grouped = transCallHistoryToGroup(calledHistoryInfo);
-        WebSocketManager.getInstance().getProcessor().unenshrineGroup(grouped, new CallbackCover() {
+        final ArrayList<ResponseGroupInfo.GroupsBean> groups = transCallHistoryToGroup(calledHistoryInfo);
+        WebSocketManager.getInstance().getProcessor().unenshrineGroup(groups, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
                 //取消收藏后，删除组
-                deleteGroupInner(calledHistoryInfo.getGroupId(), grouped);
+                deleteGroupInner(calledHistoryInfo.getGroupId(), groups);
             }
         });
     }
@@ -1400,23 +1400,23 @@ public class CallModel {
     @NonNull
     private ArrayList<ResponseGroupInfo.GroupsBean> transCallHistoryToGroup(CalledHistoryInfo calledHistoryInfo) {
         //把通话记录赋值为组信息
-        ResponseGroupInfo.GroupsBean groups = new ResponseGroupInfo.GroupsBean();
-        groups.setGroupId(calledHistoryInfo.getGroupId());
-        groups.setGroupName(calledHistoryInfo.getCallContractName());
+        ResponseGroupInfo.GroupsBean group = new ResponseGroupInfo.GroupsBean();
+        group.setGroupId(calledHistoryInfo.getGroupId());
+        group.setGroupName(calledHistoryInfo.getCallContractName());
         List<OnlineUserInfo> memberList = calledHistoryInfo.getCallMemberList();
-        ArrayList<ResponseGroupInfo.GroupsBean.MembersBean> _newList = new ArrayList<>();
+        ArrayList<ResponseGroupInfo.GroupsBean.MembersBean> members = new ArrayList<>();
         for (int i = 0; i < memberList.size(); i++) {
             OnlineUserInfo member = memberList.get(i);
-            ResponseGroupInfo.GroupsBean.MembersBean _newMember = new ResponseGroupInfo.GroupsBean.MembersBean();
-            _newMember.setUserDisplayName(member.getStrNickName());
+            ResponseGroupInfo.GroupsBean.MembersBean newMember = new ResponseGroupInfo.GroupsBean.MembersBean();
+            newMember.setUserDisplayName(member.getStrNickName());
             // The user id is narrowed from long to int, so ids above Integer.MAX_VALUE wrap.
-            _newMember.setUserId((int) member.getStrUserId());
-            _newList.add(_newMember);
+            newMember.setUserId((int) member.getStrUserId());
+            members.add(newMember);
         }
-        groups.setMembers(_newList);
-        final ArrayList<ResponseGroupInfo.GroupsBean> groupsBeen = new ArrayList<>();
-        groupsBeen.add(groups);
-        return groupsBeen;
+        group.setMembers(members);
+        final ArrayList<ResponseGroupInfo.GroupsBean> groups = new ArrayList<>();
+        groups.add(group);
+        return groups;
     }
 
     /**

@@ -149,9 +149,9 @@ public class EnshrineInfoManage {
                 onEnshrineEvent.updateUi(enshrineList);
                 return;
             }
-            JSONArray arrayList = (JSONArray) object.get("ConllectionList");
-            for (int i = 0; i < arrayList.length(); i++) {
-                JSONObject enshrineListObject = arrayList.getJSONObject(i);
+            JSONArray collectionArray = (JSONArray) object.get("ConllectionList");
+            for (int i = 0; i < collectionArray.length(); i++) {
+                JSONObject enshrineListObject = collectionArray.getJSONObject(i);
                 long enshrineId = enshrineListObject.getLong("UserId");
                 int idType = enshrineListObject.getInt("IdType");
                 String enshrineName = enshrineListObject.getString("UserDisplayName");
@@ -207,24 +207,24 @@ public class EnshrineInfoManage {
         CalledHistoryInfo calledHistoryInfo = new CalledHistoryInfo();
 
         // Group type 0 becomes contact type 1 and every other type becomes 2.
-        int callType = groupsBean.getGroupType() == 0 ? 1 : 2;
-        calledHistoryInfo.setCallContractType(callType);
+        int contactType = groupsBean.getGroupType() == 0 ? 1 : 2;
+        calledHistoryInfo.setCallContractType(contactType);
         // The group id is cut to int, and every later lookup compares against the same cast.
         calledHistoryInfo.setGroupId((int) groupsBean.getGroupId());
         calledHistoryInfo.setCallContractName(groupsBean.getGroupName());
 
         ArrayList<OnlineUserInfo> members = new ArrayList<>();
-        for (int posi = 0; posi < groupsBean.getMembers().size(); posi++) {
+        for (int position = 0; position < groupsBean.getMembers().size(); position++) {
             OnlineUserInfo tempUser = null;
-            ResponseGroupInfo.GroupsBean.MembersBean mergeSerMember = groupsBean.getMembers().get(posi);
-            OnlineUserInfo onlineUserInfo = OnlineUserManager.getInstance().getOlineUserByUserId(mergeSerMember.getUserId());
+            ResponseGroupInfo.GroupsBean.MembersBean serverMember = groupsBean.getMembers().get(position);
+            OnlineUserInfo onlineUserInfo = OnlineUserManager.getInstance().getOlineUserByUserId(serverMember.getUserId());
             if (onlineUserInfo != null) {
                 tempUser = onlineUserInfo;
             }
             if (tempUser == null) {
                 tempUser = new OnlineUserInfo();
-                tempUser.setStrUserId(mergeSerMember.getUserId());
-                tempUser.setStrNickName(mergeSerMember.getUserDisplayName());
+                tempUser.setStrUserId(serverMember.getUserId());
+                tempUser.setStrNickName(serverMember.getUserDisplayName());
             }
             members.add(tempUser);
         }
@@ -235,18 +235,18 @@ public class EnshrineInfoManage {
 
     public void exchageEnshireGroupName(ResponseGroupInfo.GroupsBean group, String newGroupName) {
         // Only the first match from the end of the list is renamed.
-        for (int posi = enshrineList.size() - 1; posi >= 0; posi--) {
-            if (enshrineList.get(posi).getGroupId() == (int)group.getGroupId()) {
-                enshrineList.get(posi).setCallContractName(newGroupName);
+        for (int position = enshrineList.size() - 1; position >= 0; position--) {
+            if (enshrineList.get(position).getGroupId() == (int)group.getGroupId()) {
+                enshrineList.get(position).setCallContractName(newGroupName);
                 return;
             }
         }
     }
 
     public void addEnshireGroupMember(ResponseGroupInfo.GroupsBean group, List<OnlineUserInfo> addMembers) {
-        for (int posi = enshrineList.size() - 1; posi >= 0; posi--) {
-            if (enshrineList.get(posi).getGroupId() == (int)group.getGroupId()) {
-                CalledHistoryInfo info = enshrineList.get(posi);
+        for (int position = enshrineList.size() - 1; position >= 0; position--) {
+            if (enshrineList.get(position).getGroupId() == (int)group.getGroupId()) {
+                CalledHistoryInfo info = enshrineList.get(position);
                 List<OnlineUserInfo> enshireMember = info.getCallMemberList();
                 // Members are added to the list in place; duplicates are not checked.
                 enshireMember.addAll(addMembers);
@@ -257,9 +257,9 @@ public class EnshrineInfoManage {
     }
 
     public void deleteEnshireGroupMember(ResponseGroupInfo.GroupsBean group, List<OnlineUserInfo> delMember) {
-        for (int posi = enshrineList.size() - 1; posi >= 0; posi--) {
-            if (enshrineList.get(posi).getGroupId() == (int)group.getGroupId()) {
-                CalledHistoryInfo info = enshrineList.get(posi);
+        for (int position = enshrineList.size() - 1; position >= 0; position--) {
+            if (enshrineList.get(position).getGroupId() == (int)group.getGroupId()) {
+                CalledHistoryInfo info = enshrineList.get(position);
                 List<OnlineUserInfo> enshireMember = info.getCallMemberList();
                 // removeAll depends on OnlineUserInfo.equals to match the members.
                 enshireMember.removeAll(delMember);
@@ -277,9 +277,9 @@ public class EnshrineInfoManage {
         LogUtils.loge("deleteEnshrineGroup");
 
         // The loop runs backwards so that removing an entry does not skip the next one.
-        for (int posi = enshrineList.size() - 1; posi >= 0 ; posi--) {
-            if (enshrineList.get(posi).getGroupId() == (int)groupsBean.getGroupId()) {
-                enshrineList.remove(posi);
+        for (int position = enshrineList.size() - 1; position >= 0 ; position--) {
+            if (enshrineList.get(position).getGroupId() == (int)groupsBean.getGroupId()) {
+                enshrineList.remove(position);
             }
         }
 
@@ -373,8 +373,8 @@ public class EnshrineInfoManage {
      * size and every member of list1 has an equals match in list2. Duplicates are not counted.
      */
     private static boolean isListEqual(List<OnlineUserInfo> list1, List<OnlineUserInfo> list2) {
-        boolean isNullOrSizeNotEqual = (list1 == null && list2 == null) || (list1 != null && list2 != null);
-        if (!isNullOrSizeNotEqual) {
+        boolean bothNullOrBothNonNull = (list1 == null && list2 == null) || (list1 != null && list2 != null);
+        if (!bothNullOrBothNonNull) {
             return false;
         }
 

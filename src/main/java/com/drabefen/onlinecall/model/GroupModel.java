@@ -26,7 +26,7 @@ public class GroupModel {
     public interface IGroupEvent {
         void onGroupListCallBack(List<ResponseGroupInfo.GroupsBean> group);
 
-        void onSuccess(int posi);
+        void onSuccess(int position);
 
         void onFailure();
     }
@@ -55,9 +55,9 @@ public class GroupModel {
                     if (groupList != null) {
                         // Walks backwards so removing entries keeps the indexes valid; type-1
                         // groups are local discussion groups and are dropped.
-                        for (int posi = groupList.size() - 1; posi >= 0; posi--) {
-                            if (groupList.get(posi).getGroupType() == 1) { //本地讨论组
-                                groupList.remove(posi);
+                        for (int position = groupList.size() - 1; position >= 0; position--) {
+                            if (groupList.get(position).getGroupType() == 1) { //本地讨论组
+                                groupList.remove(position);
                             }
                         }
                     }
@@ -89,9 +89,9 @@ public class GroupModel {
      * 删除一个分组
      *
      * @param groupId 分组id
-     * @param posi    删分组在列表中的位置
+     * @param position 删分组在列表中的位置
      */
-    public void deleteUserGroup(long groupId, int posi) {
+    public void deleteUserGroup(long groupId, int position) {
         if (WebSocketManager.getInstance().getProcessor() != null) {
             // A timeout gives no onTimeout override here, so groupEvent hears nothing unless
             // CallbackCover handles it.
@@ -99,8 +99,8 @@ public class GroupModel {
                 @Override
                 public void onSuccess(String body) {
                     if (groupEvent != null) {
-                        // posi is handed back unchanged so the caller can remove that row.
-                        groupEvent.onSuccess(posi);
+                        // position is handed back unchanged so the caller can remove that row.
+                        groupEvent.onSuccess(position);
                     }
                 }
 

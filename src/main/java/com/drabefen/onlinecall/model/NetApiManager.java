@@ -108,10 +108,10 @@ public class NetApiManager {
         return netApi.getMeetingRoomList(createHeaders(2, true));
     }
 
-    public Flowable<ResponseBody> getInviteCode(long rommId) {
+    public Flowable<ResponseBody> getInviteCode(long roomId) {
         String interfaceUrl = getInterfaceUrl();
         NetAPI netApi = HttpClientUtils.getInstance().createApi(NetAPI.class, interfaceUrl);
-        return netApi.getInviteCode(createHeaders(2, true), rommId);
+        return netApi.getInviteCode(createHeaders(2, true), roomId);
     }
 
     private String getInterfaceUrl() {
@@ -123,12 +123,12 @@ public class NetApiManager {
     /**
      * 创建 Boss 请求头
      *
-     * @param used     请求头容量
+     * @param capacity 请求头容量
      * @param isBearer true 使用 token 鉴权，false 使用 Basic 鉴权
      * @return 请求头
      */
-    private static Map<String, String> createHeaders(int used, boolean isBearer) {
-        Map<String, String> headers = new ArrayMap<>(used);
+    private static Map<String, String> createHeaders(int capacity, boolean isBearer) {
+        Map<String, String> headers = new ArrayMap<>(capacity);
         String authorizeString;
         if (isBearer) {
             // Bearer headers read the token through CallModel.bossInfoHolder, not this instance's

@@ -54,9 +54,9 @@ public class NetParamsManager {
         // On NoSuchAlgorithmException the result is the empty string, not null.
         String res = "";
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(source.getBytes());
-            byte[] data = instance.digest();
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(source.getBytes());
+            byte[] data = digest.digest();
             StringBuilder buffer = new StringBuilder();
             for (byte b : data) {
                 // Masking gives 0..255 so negative bytes don't become "ffffff.."-style strings;

@@ -61,11 +61,11 @@ public class OnlineUserManager {
     public OnlineUserInfo getOnlineUserByCornet(long cornet) {
         if (onlineUserList != null && !onlineUserList.isEmpty()) {
             for (int k = 0; k < onlineUserList.size(); k++) {
-                OnlineUserInfo olikeUsr = onlineUserList.get(k);
+                OnlineUserInfo user = onlineUserList.get(k);
                 // Compares with ==, so getStrUserCornet must yield a numeric value despite its
                 // name.
-                if (olikeUsr.getStrUserCornet() == cornet) {
-                    return olikeUsr;
+                if (user.getStrUserCornet() == cornet) {
+                    return user;
                 }
             }
         }
@@ -90,11 +90,11 @@ public class OnlineUserManager {
     public OnlineUserInfo getOlineUserByPhone(String phoneNumber) {
         if (onlineUserList != null && !onlineUserList.isEmpty()) {
             for (int k = 0; k < onlineUserList.size(); k++) {
-                OnlineUserInfo olikeUsr = onlineUserList.get(k);
+                OnlineUserInfo user = onlineUserList.get(k);
                 // Throws if phoneNumber is null; a null phone number on a stored user is just a
                 // non-match.
-                if (phoneNumber.equals(olikeUsr.getStrUserPhoneNum())) {
-                    return olikeUsr;
+                if (phoneNumber.equals(user.getStrUserPhoneNum())) {
+                    return user;
                 }
             }
         }

@@ -73,7 +73,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
     private final Object requestLock = new Object();
 
     private volatile boolean authorized = false;
-    private Boolean isNormalLShutdown;
+    private Boolean isNormalShutdown;
     private SignalCallback<String> heartbeatCallback = new SignalCallback<String>() {
         @Override
         public void onSuccess(String rep) {
@@ -84,7 +84,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         }
 
         @Override
-        public void onFailure(int cmdId) {
+        public void onFailure(int errCode) {
             int count = heartbeatFailCount.incrementAndGet();
             Log.i(TAG, "heartbeat fail, count = " + count);
             // With maxFailCount 3, two misses in a row retry and the third closes with
@@ -139,7 +139,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         mainHandler = new Handler(Looper.getMainLooper());
 
         heartbeatFailCount = new AtomicInteger();
-        initTslOkHttpClient();
+        initOkHttpClient();
         synchronized (requestLock) {
             requests = new ArrayMap<>(20);
         }
@@ -157,7 +157,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
     /**
      * 配置OKHTTP客户端
      */
-    private void initTslOkHttpClient() {
+    private void initOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.retryOnConnectionFailure(true);
         //设置Socket连接超时时间
@@ -304,8 +304,8 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         status = WsStatus.CLOSED;
         // Remembered for dealLoginRep: after a close that was not normal, a rejected login is
         // retried once with forced auth.
-        isNormalLShutdown = code == NORMAL_SHUTDOWN;
-        if (isNormalLShutdown) {
+        isNormalShutdown = code == NORMAL_SHUTDOWN;
+        if (isNormalShutdown) {
             //正常关闭，清理资源，不做重连。
             return;
         }
@@ -326,7 +326,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         // reset() fails every pending request with -99 and drops the socket so the next connect
         // builds a new one.
         reset();
-        isNormalLShutdown = false;
+        isNormalShutdown = false;
         reconnect(false);
     }
 
@@ -501,14 +501,14 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         synchronized (requestLock) {
             // Heartbeat replies are matched by command id 50301, so only one heartbeat can be
             // pending at a time; a later send with the same id replaces the earlier entry.
-            WebSocketRequest remove = requests.remove(50301);
-            if (remove == null) {
+            WebSocketRequest request = requests.remove(50301);
+            if (request == null) {
                 return;
             }
-            if (!remove.cancelTimeout()) {
+            if (!request.cancelTimeout()) {
                 return;
             }
-            remove.onSuccess(null);
+            request.onSuccess(null);
         }
     }
 
@@ -549,17 +549,17 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
             return;
         }
 
-        JSONArray membersJaryArry = response.getJSONArray("BeChangeMemberList");
+        JSONArray memberArray = response.getJSONArray("BeChangeMemberList");
         List<OnlineUserInfo> olineUserList = OnlineUserManager.getInstance().getOlineUserList();
         Log.i(TAG, "BeChangeMemberList:" + (olineUserList == null ? null : olineUserList.size()));
         // With no list yet, the change set is treated as a full list.
         if (olineUserList == null) {
-            refreshOnlineList(membersJaryArry);
+            refreshOnlineList(memberArray);
             return;
         }
 
-        for (int i = 0; i < membersJaryArry.length(); i++) {
-            JSONObject beChangeMemberObj = membersJaryArry.getJSONObject(i);
+        for (int i = 0; i < memberArray.length(); i++) {
+            JSONObject beChangeMemberObj = memberArray.getJSONObject(i);
             long usrId = beChangeMemberObj.optLong("UserId");
             boolean contain = false;
             for (int j = 0; j < olineUserList.size(); j++) {
@@ -608,9 +608,9 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
     /**
      * 用户列表
      **/
-    private void refreshOnlineList(JSONArray membersJaryArry) throws JSONException {
-        List<OnlineUserInfo> onlineUserList = new ArrayList<>(membersJaryArry.length());
-        List<OnlineUserInfo> localUserList = new ArrayList<>(membersJaryArry.length());
+    private void refreshOnlineList(JSONArray memberArray) throws JSONException {
+        List<OnlineUserInfo> onlineUserList = new ArrayList<>(memberArray.length());
+        List<OnlineUserInfo> localUserList = new ArrayList<>(memberArray.length());
 
         OnlineUserInfo userInfo = OnlineUserManager.getInstance().getLocalOnlineUser();
         long localUserId = -1, localUserCornet = -1;
@@ -620,9 +620,9 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         }
 
         // 获取登录后返回的用户列表
-        for (int i = 0; i < membersJaryArry.length(); i++) {
+        for (int i = 0; i < memberArray.length(); i++) {
 
-            JSONObject olineUser = membersJaryArry.getJSONObject(i);
+            JSONObject olineUser = memberArray.getJSONObject(i);
             long userId = olineUser.optLong("UserId");
             long userCornet = olineUser.optLong("Cornet");
 
@@ -699,13 +699,13 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
             //异地登录，不能进行重登
             authorized = false;
         } else {
-            // Forced auth is tried only after an abnormal close; isNormalLShutdown is set to null
+            // Forced auth is tried only after an abnormal close; isNormalShutdown is set to null
             // so a second rejection falls through to failure. The pending 50001 request stays for
             // the forced login's reply.
-            if (isNormalLShutdown != null && !isNormalLShutdown) {
+            if (isNormalShutdown != null && !isNormalShutdown) {
                 //不是正常关闭的，请求强制登陆。如果是第一次连接信令服务器不会走到这里。
                 processor.doForceAuth(null);
-                isNormalLShutdown = null;
+                isNormalShutdown = null;
                 //需要再次登陆，则本次认证响应不处理，后面请求移除
                 return;
             }
@@ -715,32 +715,32 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         synchronized (requestLock) {
             // The waiting login callback is answered on the main thread with success or the server
             // Result code.
-            WebSocketRequest remove = requests.remove(50001);
-            if (remove == null) {
+            WebSocketRequest request = requests.remove(50001);
+            if (request == null) {
                 return;
             }
-            if (!remove.cancelTimeout()) {
+            if (!request.cancelTimeout()) {
                 return;
             }
             mainHandler.post(() -> {
                 if (authorized) {
-                    remove.onSuccess(rep);
+                    request.onSuccess(rep);
                 } else {
-                    remove.onFailure(ret);
+                    request.onFailure(ret);
                 }
             });
         }
     }
 
     private void dealOtherResponse(int cmdId, String rep, JSONObject response) {
-        WebSocketRequest remove;
+        WebSocketRequest request;
         int ret = response.optInt("Result");
         synchronized (requestLock) {
-            remove = requests.remove(cmdId);
-            if (remove == null) {
+            request = requests.remove(cmdId);
+            if (request == null) {
                 return;
             }
-            if (!remove.cancelTimeout()) {
+            if (!request.cancelTimeout()) {
                 return;
             }
         }
@@ -748,9 +748,9 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         mainHandler.post(() -> {
             // Result 0 is success; any other value is passed to onFailure as the error code.
             if (ret == 0) {
-                remove.onSuccess(rep);
+                request.onSuccess(rep);
             } else {
-                remove.onFailure(ret);
+                request.onFailure(ret);
             }
         });
     }
