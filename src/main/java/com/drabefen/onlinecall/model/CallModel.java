@@ -19,6 +19,7 @@ import com.drabefen.onlinecall.bean.OnlineUserInfo;
 import com.drabefen.onlinecall.bean.ResponseCalledReceiverInfo;
 import com.drabefen.onlinecall.bean.ResponseGroupInfo;
 import com.drabefen.onlinecall.comparator.CalledHistoryComparator;
+import com.drabefen.onlinecall.requestapi.CmdId;
 import com.drabefen.onlinecall.requestapi.IBossInfoHolder;
 import com.drabefen.onlinecall.utils.HandlerUtils;
 import com.drabefen.onlinecall.utils.LogUtils;
@@ -457,7 +458,7 @@ public class CallModel {
             Iterator<OnlineUserInfo> onlineUserInfoIterator = onlineUserInfos.iterator();
             while (onlineUserInfoIterator.hasNext()) {
                 OnlineUserInfo info = onlineUserInfoIterator.next();
-                if (info.getUserState() == 0) {
+                if (info.getUserState() == OnlineUserInfo.USER_OFFLINE) {
                     onlineUserInfoIterator.remove();
                 }
             }
@@ -1128,7 +1129,7 @@ public class CallModel {
                     // Only resCode 1 continues. The code taken is the one from the item with
                     // userRight 2, and if several items match, the last one wins. If none matches,
                     // inviteCode stays null and the callout fails below.
-                    if (jsonObject.getInt("resCode") == 1) {
+                    if (jsonObject.getInt("resCode") == NetApiManager.SUCCESS_CODE) {
                         inviteCode = null;
                         JSONArray jsonArray = jsonObject.getJSONArray("items");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -1232,10 +1233,10 @@ public class CallModel {
         WebSocketManager.getInstance().getProcessor().enshrineGroup(groups, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
+                long cmdId = new JsonParser().parse(body).getAsJsonObject().get(CmdId.CMD_ID).getAsLong();
                 // 50115 is the command id this code expects for a successful collect. Only then is
                 // the local collection updated.
-                if (cmdId == 50115L) {
+                if (cmdId == CmdId.GROUP_ENSHRINE_REP) {
                     for (int i = 0; i < groups.size(); i++) {
                         EnshrineInfoManage.getInstance().addEnshrineGroup(groups.get(i));
                     }
@@ -1255,8 +1256,8 @@ public class CallModel {
         WebSocketManager.getInstance().getProcessor().enshrineGroup(groups, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
-                if (cmdId == 50115L) {
+                long cmdId = new JsonParser().parse(body).getAsJsonObject().get(CmdId.CMD_ID).getAsLong();
+                if (cmdId == CmdId.GROUP_ENSHRINE_REP) {
                     for (int i = 0; i < groups.size(); i++) {
                         EnshrineInfoManage.getInstance().addEnshrineGroup(groups.get(i));
                     }
@@ -1274,9 +1275,9 @@ public class CallModel {
         WebSocketManager.getInstance().getProcessor().unenshrineGroup(groups, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
+                long cmdId = new JsonParser().parse(body).getAsJsonObject().get(CmdId.CMD_ID).getAsLong();
                 // 50117 is expected for a successful un-collect.
-                if (cmdId == 50117L) {
+                if (cmdId == CmdId.GROUP_UNENSHRINE_REP) {
                     for (int i = 0; i < groups.size(); i++) {
                         EnshrineInfoManage.getInstance().deleteEnshrineGroup(groups.get(i));
                     }
@@ -1293,8 +1294,8 @@ public class CallModel {
         WebSocketManager.getInstance().getProcessor().unenshrineGroup(groups, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
-                if (cmdId == 50117L) {
+                long cmdId = new JsonParser().parse(body).getAsJsonObject().get(CmdId.CMD_ID).getAsLong();
+                if (cmdId == CmdId.GROUP_UNENSHRINE_REP) {
                     EnshrineInfoManage.getInstance().cancelEnshrineGroup(calledHistoryInfo);
                 }
             }
@@ -1346,8 +1347,8 @@ public class CallModel {
         WebSocketManager.getInstance().getProcessor().deleteGroup(0, groupId, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
-                if (cmdId == 50111L) {
+                long cmdId = new JsonParser().parse(body).getAsJsonObject().get(CmdId.CMD_ID).getAsLong();
+                if (cmdId == CmdId.GROUP_DEL_REP) {
                     for (int i = 0; i < groupsEnshired.size(); i++) {
                         EnshrineInfoManage.getInstance().deleteEnshrineGroup(groupsEnshired.get(i));
                     }
@@ -1373,8 +1374,8 @@ public class CallModel {
         WebSocketManager.getInstance().getProcessor().enshrineContract(otherContractList, calledHistoryInfo.getRequestType(), isQuickStartContract, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
-                if (cmdId == 50121L) {
+                long cmdId = new JsonParser().parse(body).getAsJsonObject().get(CmdId.CMD_ID).getAsLong();
+                if (cmdId == CmdId.CONTACT_ENSHRINE_REP) {
                     EnshrineInfoManage.getInstance().addEnsrineContract(calledHistoryInfo);
                 }
             }
@@ -1389,8 +1390,8 @@ public class CallModel {
         WebSocketManager.getInstance().getProcessor().unenshrineContract(otherContractList, calledHistoryInfo.getRequestType(), new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                long cmdId = new JsonParser().parse(body).getAsJsonObject().get("CmdId").getAsLong();
-                if (cmdId == 50123L) {
+                long cmdId = new JsonParser().parse(body).getAsJsonObject().get(CmdId.CMD_ID).getAsLong();
+                if (cmdId == CmdId.CONTACT_UNENSHRINE_REP) {
                     EnshrineInfoManage.getInstance().cancelEnshrineGroup(calledHistoryInfo);
                 }
             }

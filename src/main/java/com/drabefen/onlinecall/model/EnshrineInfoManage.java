@@ -7,6 +7,7 @@ import com.drabefen.onlinecall.bean.CalledHistoryInfo;
 import com.drabefen.onlinecall.bean.OnlineUserInfo;
 import com.drabefen.onlinecall.bean.ResponseGroupInfo;
 import com.drabefen.onlinecall.comparator.CallHistoryPinyinComparator;
+import com.drabefen.onlinecall.requestapi.CmdId;
 import com.drabefen.onlinecall.utils.HandlerUtils;
 import com.drabefen.onlinecall.utils.LogUtils;
 import com.drabefen.onlinecall.utils.StringUtil;
@@ -88,10 +89,10 @@ public class EnshrineInfoManage {
         // list.
         HandlerUtils.postToMain(() -> {
             JsonObject object = new JsonParser().parse(result).getAsJsonObject();
-            long cmdId = object.get("CmdId").getAsLong();
+            long cmdId = object.get(CmdId.CMD_ID).getAsLong();
             // Any other CmdId is ignored, the contacts request is skipped and updateUi is never
             // called.
-            if (cmdId == 50103L) {
+            if (cmdId == CmdId.GROUP_GET_ALL_REP) {
                 ResponseGroupInfo responseGroupInfo = new Gson().fromJson(result, ResponseGroupInfo.class);
                 List<ResponseGroupInfo.GroupsBean> groupList = responseGroupInfo.getGroups();
                 //先清空收藏列表

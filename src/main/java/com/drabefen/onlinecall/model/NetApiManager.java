@@ -1,5 +1,6 @@
 package com.drabefen.onlinecall.model;
 
+import android.text.format.DateUtils;
 import android.util.ArrayMap;
 
 import com.drabefen.onlinecall.bean.BaseResponse;
@@ -88,8 +89,8 @@ public class NetApiManager {
                 3000,
                 "0",
                 "1",
-                sdf.format(new Date(System.currentTimeMillis() - 6 * 24 * 3600 * 1000)),
-                sdf.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000)),
+                sdf.format(new Date(System.currentTimeMillis() - 6 * DateUtils.DAY_IN_MILLIS)),
+                sdf.format(new Date(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS)),
                 "0",
                 "discussion",
                 "1"

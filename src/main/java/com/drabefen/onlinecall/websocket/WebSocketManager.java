@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.drabefen.onlinecall.bean.OnlineUserInfo;
 import com.drabefen.onlinecall.bean.ResponseCalledReceiverInfo;
 import com.drabefen.onlinecall.model.OnlineUserManager;
+import com.drabefen.onlinecall.requestapi.CmdId;
 import com.drabefen.onlinecall.requestapi.IBossInfoHolder;
 import com.drabefen.onlinecall.utils.HandlerUtils;
 
@@ -219,7 +220,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                 request.setCallback(cb);
                 ScheduledFuture future;
                 //登陆请求的超时时间更长
-                if (repId == 50001) {
+                if (repId == CmdId.LOGIN_REP) {
                     // Login (50001) waits 6000 * 5 / 3 = 10000 ms instead of 6000 ms.
                     future = executor.schedule(request, requestTimeout * 5 / 3, TimeUnit.MILLISECONDS);
                 } else {
@@ -268,7 +269,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                 return;
             }
             //上报，用户连接断开
-            processor.reportCurrentUserState(0);
+            processor.reportCurrentUserState(OnlineUserInfo.USER_OFFLINE);
             realWebSocket.close(code, reason);
         }
     }
@@ -298,7 +299,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
     public void onClosed(WebSocket webSocket, int code, String reason) {
         Log.i(TAG, "code = " + code + ", reason = " + reason);
         //上报关闭连接
-        processor.reportCurrentUserState(0);
+        processor.reportCurrentUserState(OnlineUserInfo.USER_OFFLINE);
         // The socket is dropped before the status says CLOSED, so a connect() right after builds a new one.
         reset();
         status = WsStatus.CLOSED;
@@ -335,20 +336,20 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         Log.i(TAG, "rep : " + text);
         try {
             JSONObject response = new JSONObject(text);
-            int cmdId = response.optInt("CmdId");
+            int cmdId = response.optInt(CmdId.CMD_ID);
             //心跳响应放前面处理，以减少判断的成本
-            if (cmdId == 50301) {
+            if (cmdId == CmdId.HEARTBEAT_REP) {
                 onHeartbeatRep();
                 return;
             }
 
             //如有需要，建议按使用频率调整排序
             switch (cmdId) {
-                case 50001://登陆信令
+                case CmdId.LOGIN_REP://登陆信令
                     dealLoginRep(text, response);
                     break;
 
-                case 50003://其他端操作，此端被强制终端，其他端操作下发
+                case CmdId.FORCED_EXIT://其他端操作，此端被强制终端，其他端操作下发
                     mainHandler.post(() -> {
                         if (onlineListener != null) {
                             onlineListener.onForcedExit();
@@ -356,22 +357,22 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                     });
                     break;
 
-                case 50201://刷新用户列表
+                case CmdId.REPORT_USER_STATE_REP://刷新用户列表
                     if (!response.has("OnlineMemberList")) {
                         return;
                     }
                     refreshOnlineList(response.getJSONArray("OnlineMemberList"));
                     break;
 
-                case 50202://上下线通知
+                case CmdId.USER_STATE_CHANGED://上下线通知
                     decodeOnlineMemberStateChanged(response);
                     break;
 
-                case 50205:// 呼叫响应
+                case CmdId.CALL_RESPONSE:// 呼叫响应
                     dealCallResponse(response);
                     break;
 
-                case 50207:// 被呼叫请求
+                case CmdId.CALL_RECEIVED:// 被呼叫请求
                     ResponseCalledReceiverInfo info = new Gson().fromJson(text,
                             ResponseCalledReceiverInfo.class);
                     mainHandler.post(() -> {
@@ -380,7 +381,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                         }
                     });
                     break;
-                case 50210:
+                case CmdId.CALL_TYPE_CHANGED:
                     int calloutType = response.optInt("CalloutType");
                     mainHandler.post(() -> {
                         if (onlineListener != null) {
@@ -389,7 +390,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                     });
                     break;
 
-                case 50214: //取消呼叫所发通知
+                case CmdId.CALL_CANCELED: //取消呼叫所发通知
                     int fromUserId = response.optInt("FromUserId");
                     mainHandler.post(() -> {
                         if (onlineListener != null) {
@@ -398,7 +399,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                     });
                     break;
 
-                case 50218://呼叫号码不存在
+                case CmdId.CALL_NEMBER_NONEXISTENT://呼叫号码不存在
                     mainHandler.post(() -> {
                         if (callResponseListener != null) {
                             callResponseListener.onCallNumberNonexistent(response);
@@ -501,7 +502,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         synchronized (requestLock) {
             // Heartbeat replies are matched by command id 50301, so only one heartbeat can be
             // pending at a time; a later send with the same id replaces the earlier entry.
-            WebSocketRequest request = requests.remove(50301);
+            WebSocketRequest request = requests.remove(CmdId.HEARTBEAT_REP);
             if (request == null) {
                 return;
             }
@@ -569,7 +570,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                 if (onlineUserInfo.getStrUserId() == usrId) {
                     // An incoming state of 0 removes the entry; the loop stops there without
                     // setting contain, and no new entry is added for state 0.
-                    if (beChangeMemberObj.optInt("UserState") == 0) {//离线删除
+                    if (beChangeMemberObj.optInt("UserState") == OnlineUserInfo.USER_OFFLINE) {//离线删除
                         olineUserList.remove(onlineUserInfo);
                         break;
                     }
@@ -591,7 +592,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
                 olineUsrInfo.setUserState(beChangeMemberObj.optInt("UserState"));
 
                 // New members are added only when their incoming state is not 0.
-                if (beChangeMemberObj.optInt("UserState") != 0) {
+                if (beChangeMemberObj.optInt("UserState") != OnlineUserInfo.USER_OFFLINE) {
                     olineUserList.add(olineUsrInfo);
                 }
             }
@@ -644,7 +645,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
             if (isLocalUser) {
                 // The local user is kept out of the online list but stays in localUserList.
                 OnlineUserManager.getInstance().setLocalOnlineUser(olineUsrInfo);
-            } else if (olineUsrInfo.getUserState() != 0) {//对在线用户进行添加
+            } else if (olineUsrInfo.getUserState() != OnlineUserInfo.USER_OFFLINE) {//对在线用户进行添加
                 onlineUserList.add(olineUsrInfo);
             }
         }
@@ -683,7 +684,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         if (ret == 0) {
             writeHeartbeat();
             //登陆成功，触发用户状态上报
-            processor.reportUserState(1);
+            processor.reportUserState(OnlineUserInfo.USER_ONLINE);
             OnlineUserInfo localInfo = OnlineUserManager.getInstance().getLocalOnlineUser();
             long userCornet = response.optLong("UserCornet");
             Log.e(TAG, "userCornet:" + userCornet);
@@ -715,7 +716,7 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
         synchronized (requestLock) {
             // The waiting login callback is answered on the main thread with success or the server
             // Result code.
-            WebSocketRequest request = requests.remove(50001);
+            WebSocketRequest request = requests.remove(CmdId.LOGIN_REP);
             if (request == null) {
                 return;
             }
