@@ -31,7 +31,6 @@ import com.drabefen.onlinecall.websocket.WebSocketManager;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
@@ -313,7 +312,7 @@ public class CallModel {
 
         // The sections are built from a copy, since a save or delete may change the list meanwhile.
         // 在计算线程中生成分节，结果回到主线程
-        historyTask = Single.just(new LinkedList<>(callHistoryList)).map((Function<LinkedList<CalledHistoryInfo>, ArrayList<CallHistorySection>>) this::createSections)
+        historyTask = Single.just(new LinkedList<>(callHistoryList)).map(this::createSections)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sections -> {
@@ -991,8 +990,7 @@ public class CallModel {
         WebSocketManager.getInstance().getProcessor().createCall(requestType, Long.parseLong(inviteCode), 2, userInfos, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                JsonParser parser = new JsonParser();
-                JsonObject callInfo = parser.parse(body).getAsJsonObject();
+                JsonObject callInfo = new JsonParser().parse(body).getAsJsonObject();
                 // A CalloutList that is not an array means no callee exists. A missing key would
                 // throw instead.
                 if (!callInfo.get("CalloutList").isJsonArray()) {
@@ -1173,8 +1171,7 @@ public class CallModel {
         WebSocketManager.getInstance().getProcessor().createCall(0, Long.parseLong(inviteCode), calloutType, userInfos, new CallbackCover() {
             @Override
             public void onSuccess(String body) {
-                JsonParser parser = new JsonParser();
-                JsonObject callInfo = parser.parse(body).getAsJsonObject();
+                JsonObject callInfo = new JsonParser().parse(body).getAsJsonObject();
                 if (!callInfo.get("CalloutList").isJsonArray()) {
                     callCreateListener.onCreatCallFailed(ERROR_USER_NOT_EXIST);
                     return;

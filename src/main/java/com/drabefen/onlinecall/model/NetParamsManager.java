@@ -208,8 +208,7 @@ public class NetParamsManager {
         // the sign they belong to, and before another sign call replaces it.
         timestamp = System.currentTimeMillis();
         String str1 = appkey + version + timestamp;
-        String str2 = appkey + str1;
-        return md5(str2);
+        return md5(appkey + str1);
     }
 
 
@@ -218,8 +217,7 @@ public class NetParamsManager {
         // The event string is used twice: for event "e", version "v" and time 100 the hashed input
         // is "eev100".
         String str1 = event + version  + timestamp;
-        String str2 = event + str1;
-        return md5(str2);
+        return md5(event + str1);
     }
 
     public String getRegularSign(String event) {
@@ -227,8 +225,7 @@ public class NetParamsManager {
         // Same scheme as getSign(String), but with a fixed version string in place of the app
         // version.
         String str1 = event + "5.1.1.12"  + timestamp;
-        String str2 = event + str1;
-        return md5(str2);
+        return md5(event + str1);
     }
 
     public long getTimestamp() {
