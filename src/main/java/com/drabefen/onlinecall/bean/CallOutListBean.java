@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
  */
 public class CallOutListBean {
     /**
-     * toUserId is an int here, while other beans hold user IDs as long.
+     * toUserId is an int here, while OnlineUserInfo and CalledHistoryInfo hold user IDs as long.
      */
     @SerializedName("ToUserId")
     private int toUserId;

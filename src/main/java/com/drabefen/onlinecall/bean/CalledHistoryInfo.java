@@ -8,7 +8,7 @@ import java.util.List;
 public class CalledHistoryInfo {
 
     /**
-     * answerType records the result of the roll call.
+     * answerType records whether the incoming call was answered, refused or missed.
      */
     private int answerType;//点名结果
 

@@ -1004,7 +1004,7 @@ public class CallModel {
                 callCreateListener.onCreatCallSuccess(body, Long.parseLong(inviteCode));
 
                 List<OnlineUserInfo> onlineUserInfos = new ArrayList<>(userInfos);
-                // For a one-to-one video or voice call (requestType 2), the callee's cornet is
+                // For a single callee addressed by phone (requestType 2), the callee's cornet is
                 // replaced with the ToUserId returned by the server.
                 if (onlineUserInfos.size() == 1 && requestType == 2) {
                     //单呼，需要把从服务器返回来的信息更新一下

@@ -93,8 +93,8 @@ public class GroupModel {
      */
     public void deleteUserGroup(long groupId, int position) {
         if (WebSocketManager.getInstance().getProcessor() != null) {
-            // A timeout gives no onTimeout override here, so groupEvent hears nothing unless
-            // CallbackCover handles it.
+            // A timeout gives no onTimeout override here, so on timeout groupEvent hears nothing
+            // (CallbackCover.onTimeout is empty).
             WebSocketManager.getInstance().getProcessor().deleteGroup(0L, groupId, new CallbackCover() {
                 @Override
                 public void onSuccess(String body) {

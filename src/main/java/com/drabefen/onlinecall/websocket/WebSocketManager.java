@@ -639,8 +639,8 @@ public class WebSocketManager extends WebSocketListener implements Handler.Callb
             localUserList.add(olineUsrInfo);
 
             // Either a matching id or a matching cornet marks the local user; with no local user
-            // both are -1, so an entry whose missing fields default to... only -1 values would
-            // match, while defaults of 0 do not.
+            // both are -1, so only an entry carrying -1 would match; missing fields default to 0
+            // and do not.
             boolean isLocalUser = localUserId == userId || localUserCornet == userCornet;
             if (isLocalUser) {
                 // The local user is kept out of the online list but stays in localUserList.
