@@ -1109,8 +1109,8 @@ public class CallModel {
      * 请求邀请码
      *
      * @param roomId           房间ID
-     * @param calloutType      请求类型
-     * @param contactType      通话类型
+     * @param calloutType      呼叫类型
+     * @param contactType      联系人类型
      * @param userInfos        需要呼叫的联系人
      * @param nickName         联系人昵称
      * @param groupId          分组id
@@ -1152,8 +1152,8 @@ public class CallModel {
      * 呼叫并保存信息历史
      *
      * @param roomId        房号
-     * @param calloutType   请求类型
-     * @param contactType   通话类型
+     * @param calloutType   呼叫类型
+     * @param contactType   联系人类型
      * @param userInfos     user list
      * @param nickName      displayer name
      * @param groupId       分组id
