@@ -19,6 +19,7 @@ import com.drabefen.manager.model.UserModel;
 import com.drabefen.nativeapi.adaptor.*;
 import com.drabefen.nativeapi.interfaces.*;
 import com.drabefen.onlinecall.model.*;
+import com.drabefen.onlinecall.requestapi.CmdId;
 import com.drabefen.stub.*;
 import com.google.gson.JsonObject;
 
@@ -48,8 +49,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        CallServer callServer = CallServer.start(18081);
-        BackOfficeServer backOffice = BackOfficeServer.start(18080);
+        CallServer callServer = CallServer.start(StubServers.CALL_SERVER_PORT);
+        BackOfficeServer backOffice = BackOfficeServer.start(StubServers.BACK_OFFICE_PORT);
         Map<String, Peer> peers = new LinkedHashMap<>();
         try {
             AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
@@ -153,15 +154,15 @@ public class AppStart {
         row(list, callout).performClick();
         show("callmenu", roomList, shownDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_video).performClick();
-        JsonObject ring = peer.await(50207);
+        JsonObject ring = peer.await(CmdId.CALL_RECEIVED);
         Dialog callOut = shownDialog();
         show("callout", roomList, callOut);
         if (System.getProperty("switch") != null) {
             callOut.findViewById(R.id.tv_call_out_switch).performClick();
-            System.out.println(callout + " received: " + peer.await(50210));
+            System.out.println(callout + " received: " + peer.await(CmdId.CALL_TYPE_CHANGED));
             show("callout-voice", roomList, callOut);
         }
-        peer.send(50205, "Result", 0, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"), "CalloutType", 1);
+        peer.send(CmdId.CALL_RESPONSE, "Result", 0, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"), "CalloutType", 1);
         waitFor("the call to be answered", 0, () -> !callOut.isShowing());
         return shadowOf(roomList).getNextStartedActivity();
     }
@@ -233,7 +234,7 @@ public class AppStart {
             engine.onChatMsg(msg);
         }
         if (System.getProperty("chair") != null) {
-            engine.onUserRight(UserModel.getInstance().getLocalUser().getUserID(), (byte) 3);
+            engine.onUserRight(UserModel.getInstance().getLocalUser().getUserID(), (byte) RoomUserInfo.USERRIGHT_CHAIR);
         }
         show("meeting", meeting, null);
         String more = System.getProperty("more");
@@ -270,19 +271,19 @@ public class AppStart {
         } else if ("quickcall".equals(more)) {
             dialog.findViewById(R.id.tv_toolbar_call).performClick();
             for (String name : peers.keySet()) {
-                System.out.println(name + " received: " + peers.get(name).await(50207));
+                System.out.println(name + " received: " + peers.get(name).await(CmdId.CALL_RECEIVED));
             }
             Dialog callOut = shownDialog();
             show("meeting-callout", meeting, callOut);
             callOut.findViewById(R.id.tv_call_out_cancel).performClick();
             for (String name : peers.keySet()) {
-                System.out.println(name + " received: " + peers.get(name).await(50214));
+                System.out.println(name + " received: " + peers.get(name).await(CmdId.CALL_CANCELED));
             }
             System.out.println("call-out dialog showing: " + callOut.isShowing());
         } else if (step.equals("board") && System.getProperty("save") != null) {
             View board = ((ViewGroup) meeting.findViewById(R.id.ll_white_board)).getChildAt(0);
             for (int i = 0; i <= 8; i++) {
-                board.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? 0 : i == 8 ? 1 : 2, 100 + 60 * i, 200 + 120 * (i % 2), 0));
+                board.dispatchTouchEvent(MotionEvent.obtain(0, 0, i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100 + 60 * i, 200 + 120 * (i % 2), 0));
             }
             show("meeting-board-mark", meeting, null);
             ShadowToast.reset();
@@ -317,20 +318,20 @@ public class AppStart {
         Peer caller = Peer.login(System.getProperty("caller", "bob"), false);
         JsonObject callee = new JsonObject();
         callee.addProperty("ToUserId", OnlineUserManager.getInstance().getLocalOnlineUser().getStrUserId());
-        caller.send(50203, "RequestType", 0, "RoomId", 777, "CalloutType", calloutType,
+        caller.send(CmdId.CREATE_CALL_REQ, "RequestType", 0, "RoomId", 777, "CalloutType", calloutType,
                 "CalloutList", Collections.singletonList(callee));
         Peer.waitFor("the ringing dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         show("callin", screen, dialog);
         String answer = System.getProperty("answer", "");
         if (answer.equals("cancel")) {
-            caller.send(50212, "RoomId", 777, "CalloutList", Collections.emptyList());
+            caller.send(CmdId.CANCEL_CALL_REQ, "RoomId", 777, "CalloutList", Collections.emptyList());
             Peer.waitFor("the dialog to close", () -> !dialog.isShowing());
             toast();
         } else if (!answer.isEmpty()) {
             dialog.findViewById(answer.equals("video") ? R.id.btn_call_in_video
                     : answer.equals("voice") ? R.id.btn_call_in_audio : R.id.btn_call_in_refuse).performClick();
-            System.out.println("caller received: " + caller.await(50205));
+            System.out.println("caller received: " + caller.await(CmdId.CALL_RESPONSE));
         }
         System.out.println("ringing dialog showing: " + dialog.isShowing());
         caller.closeBlocking();

@@ -9,6 +9,9 @@ import android.widget.EditText;
 
 import com.drabefen.fastmeetingcloud.activity.AccountLoginActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
+import com.drabefen.onlinecall.bean.OnlineUserInfo;
+import com.drabefen.onlinecall.requestapi.CmdId;
+import com.drabefen.stub.StubServers;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,24 +32,24 @@ public class Peer extends WebSocketClient {
     private final List<JsonObject> received = new CopyOnWriteArrayList<>();
 
     private Peer() {
-        super(URI.create("ws://127.0.0.1:18081/"));
+        super(URI.create("ws://127.0.0.1:" + StubServers.CALL_SERVER_PORT + "/"));
     }
 
     /** Signs in (forced: takes over) and reports itself online. */
     public static Peer login(String account, boolean force) throws Exception {
         Peer peer = new Peer();
         peer.connectBlocking();
-        peer.send(force ? 50002 : 50000, "Token", account);
-        peer.userId = peer.await(50001).get("UserId").getAsInt();
-        peer.send(50200, "UserState", 1);
-        peer.await(50201);
+        peer.send(force ? CmdId.FORCED_LOGIN : CmdId.LOGIN_REQ, "Token", account);
+        peer.userId = peer.await(CmdId.LOGIN_REP).get("UserId").getAsInt();
+        peer.send(CmdId.REPORT_USER_STATE_REQ, "UserState", OnlineUserInfo.USER_ONLINE);
+        peer.await(CmdId.REPORT_USER_STATE_REP);
         return peer;
     }
 
     /** Sends {CmdId, key1, value1, ...}. */
     public void send(int cmdId, Object... pairs) {
         JsonObject json = new JsonObject();
-        json.addProperty("CmdId", cmdId);
+        json.addProperty(CmdId.CMD_ID, cmdId);
         for (int i = 0; i < pairs.length; i += 2) {
             json.add((String) pairs[i], new Gson().toJsonTree(pairs[i + 1]));
         }
@@ -56,7 +59,7 @@ public class Peer extends WebSocketClient {
     /** The next message with this id, running the app's main looper meanwhile. */
     public JsonObject await(int cmdId) {
         JsonObject[] found = new JsonObject[1];
-        waitFor("message " + cmdId, () -> received.stream().filter(m -> m.get("CmdId").getAsInt() == cmdId)
+        waitFor("message " + cmdId, () -> received.stream().filter(m -> m.get(CmdId.CMD_ID).getAsInt() == cmdId)
                 .findFirst().map(m -> received.remove(found[0] = m)).orElse(false));
         return found[0];
     }

@@ -13,8 +13,10 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 import com.drabefen.onlinecall.model.CallModel;
+import com.drabefen.onlinecall.requestapi.CmdId;
 import com.drabefen.onlinecall.websocket.WebSocketManager;
 import com.drabefen.stub.CallServer;
+import com.drabefen.stub.StubServers;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,7 +37,7 @@ public class AccountLoginActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        server = CallServer.start(18081);
+        server = CallServer.start(StubServers.CALL_SERVER_PORT);
     }
 
     @AfterClass
@@ -80,7 +82,7 @@ public class AccountLoginActivityTest {
                 ((TextView) ask.findViewById(R.id.tv_dialog_content)).getText().toString());
         ask.findViewById(R.id.btn_dialog_right).performClick();
         Peer.waitFor("the room list screen", () -> shadowOf(login).getNextStartedActivity() != null);
-        other.await(50003);
+        other.await(CmdId.FORCED_EXIT);
         other.closeBlocking();
     }
 
@@ -98,6 +100,6 @@ public class AccountLoginActivityTest {
     public void engineInitRunsAtAppStart() throws Exception {
         Field url = ConfDataContainer.class.getDeclaredField("callApiUrl");
         url.setAccessible(true);
-        assertEquals("http://127.0.0.1:18080/", url.get(ConfDataContainer.getInstance()));
+        assertEquals("http://127.0.0.1:" + StubServers.BACK_OFFICE_PORT + "/", url.get(ConfDataContainer.getInstance()));
     }
 }

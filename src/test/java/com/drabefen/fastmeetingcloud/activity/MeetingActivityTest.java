@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingActivityTest {
-    private static final byte LISTENER = 1, ATTENDER = 2, CHAIR = 3;
+    private static final byte LISTENER = RoomUserInfo.USERRIGHT_LISTENER, ATTENDER = RoomUserInfo.USERRIGHT_ATTENDER,
+            CHAIR = RoomUserInfo.USERRIGHT_CHAIR;
     private ActivityController<MeetingActivity> controller;
     private MeetingActivity activity;
 
@@ -110,7 +112,8 @@ public class MeetingActivityTest {
     @Test
     public void receiveVideoOff() {
         enter(ATTENDER, 1);
-        activity.getSharedPreferences("share", 0).edit().putBoolean(ReceiveDataRules.KEY_RECEIVE_VIDEO, false).commit();
+        activity.getSharedPreferences("share", Context.MODE_PRIVATE).edit()
+                .putBoolean(ReceiveDataRules.KEY_RECEIVE_VIDEO, false).commit();
         click(R.id.meeting_video_textview);
         assertEquals("Receiving video is switched off", toast());
         engine().onUserRight(7, CHAIR);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,8 +20,10 @@ import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.dialog.CallInDialog;
 import com.drabefen.onlinecall.model.CallModel;
 import com.drabefen.onlinecall.model.OnlineUserManager;
+import com.drabefen.onlinecall.requestapi.CmdId;
 import com.drabefen.onlinecall.websocket.WebSocketManager;
 import com.drabefen.stub.CallServer;
+import com.drabefen.stub.StubServers;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -48,7 +51,7 @@ public class BaseActivityCallTest {
 
     @BeforeClass
     public static void startServer() {
-        server = CallServer.start(18081);
+        server = CallServer.start(StubServers.CALL_SERVER_PORT);
     }
 
     @AfterClass
@@ -74,9 +77,9 @@ public class BaseActivityCallTest {
     private Dialog ring(int calloutType, boolean shown) {
         JsonObject callee = new JsonObject();
         callee.addProperty("ToUserId", OnlineUserManager.getInstance().getLocalOnlineUser().getStrUserId());
-        caller.send(50203, "RequestType", 0, "RoomId", 777, "CalloutType", calloutType,
+        caller.send(CmdId.CREATE_CALL_REQ, "RequestType", 0, "RoomId", 777, "CalloutType", calloutType,
                 "CalloutList", Collections.singletonList(callee));
-        caller.await(50204);
+        caller.await(CmdId.CREATE_CALL_REP);
         if (shown) {
             Peer.waitFor("the ringing dialog", () -> ShadowDialog.getLatestDialog() instanceof CallInDialog
                     && ShadowDialog.getLatestDialog().isShowing());
@@ -89,7 +92,7 @@ public class BaseActivityCallTest {
         Dialog dialog = ring(1, true);
         assertEquals("frank", ((TextView) dialog.findViewById(R.id.tv_call_in_name)).getText().toString());
         dialog.findViewById(R.id.btn_call_in_video).performClick();
-        JsonObject answer = caller.await(50205);
+        JsonObject answer = caller.await(CmdId.CALL_RESPONSE);
         assertEquals(0, answer.get("Result").getAsInt());
         assertEquals(1, answer.get("CalloutType").getAsInt());
         Intent loading = shadowOf(roomList).getNextStartedActivity();
@@ -97,7 +100,7 @@ public class BaseActivityCallTest {
         assertEquals(777L, loading.getLongExtra("roomId", 0));
         assertFalse(dialog.isShowing());
         ring(2, true).findViewById(R.id.btn_call_in_audio).performClick();
-        assertEquals(2, caller.await(50205).get("CalloutType").getAsInt());
+        assertEquals(2, caller.await(CmdId.CALL_RESPONSE).get("CalloutType").getAsInt());
         assertEquals(LoadingActivity.class.getName(), shadowOf(roomList).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -113,22 +116,22 @@ public class BaseActivityCallTest {
     public void refuseReachesCaller() {
         Dialog dialog = ring(0, true);
         dialog.findViewById(R.id.btn_call_in_refuse).performClick();
-        assertEquals(2, caller.await(50205).get("Result").getAsInt());
+        assertEquals(2, caller.await(CmdId.CALL_RESPONSE).get("Result").getAsInt());
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void busySettingAnswersBusy() {
-        roomList.getSharedPreferences("share", 0).edit().putBoolean("is_call_busy", true).commit();
+        roomList.getSharedPreferences("share", Context.MODE_PRIVATE).edit().putBoolean("is_call_busy", true).commit();
         ring(1, false);
-        assertEquals(3, caller.await(50205).get("Result").getAsInt());
+        assertEquals(3, caller.await(CmdId.CALL_RESPONSE).get("Result").getAsInt());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void callerCancelClosesDialog() {
         Dialog dialog = ring(1, true);
-        caller.send(50212, "RoomId", 777, "CalloutList", Collections.emptyList());
+        caller.send(CmdId.CANCEL_CALL_REQ, "RoomId", 777, "CalloutList", Collections.emptyList());
         Peer.waitFor("the dialog to close", () -> !dialog.isShowing());
         assertEquals(roomList.getString(R.string.hst_main_call_user_call_finsh), ShadowToast.getTextOfLatestToast());
     }
@@ -136,7 +139,8 @@ public class BaseActivityCallTest {
     @Test
     public void switchToVoiceFollowsInDialog() {
         Dialog dialog = ring(1, true);
-        caller.send(50208, "ToUserCornet", OnlineUserManager.getInstance().getLocalOnlineUser().getStrUserCornet(),
+        caller.send(CmdId.SWITCH_CALL_TYPE_REQ,
+                "ToUserCornet", OnlineUserManager.getInstance().getLocalOnlineUser().getStrUserCornet(),
                 "CalloutType", 0, "CalloutList", Collections.emptyList());
         Peer.waitFor("the voice layout", () -> dialog.findViewById(R.id.btn_call_in_video).getVisibility() == View.GONE);
         assertEquals(roomList.getString(R.string.hst_switched_to_voice_call), ShadowToast.getTextOfLatestToast());

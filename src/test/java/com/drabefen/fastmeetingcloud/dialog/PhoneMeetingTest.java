@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,7 +89,7 @@ public class PhoneMeetingTest {
         MoreFragment more = open(MoreFragmentTest.CHAIR, 1);
         tap(R.id.layout_phone_meeting);
         assertEquals(1000, shadowOf(more.getActivity()).getLastRequestedPermission().requestCode & 0xffff);
-        more.onRequestPermissionsResult(1000, new String[]{READ_CONTACTS}, new int[]{-1});
+        more.onRequestPermissionsResult(1000, new String[]{READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.more_lv_phone_contacts)).getCount());
         grant(READ_CONTACTS);
         openSecondContact().findViewById(R.id.tv_save_phone_book).performClick();

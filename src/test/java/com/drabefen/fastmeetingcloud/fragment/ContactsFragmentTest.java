@@ -19,11 +19,14 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.fastmeetingcloud.activity.RoomListActivity;
 import com.drabefen.fastmeetingcloud.dialog.CallOutDialog;
+import com.drabefen.onlinecall.bean.OnlineUserInfo;
 import com.drabefen.onlinecall.model.CallModel;
 import com.drabefen.onlinecall.model.OnlineUserManager;
+import com.drabefen.onlinecall.requestapi.CmdId;
 import com.drabefen.onlinecall.websocket.WebSocketManager;
 import com.drabefen.stub.BackOfficeServer;
 import com.drabefen.stub.CallServer;
+import com.drabefen.stub.StubServers;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -54,8 +57,8 @@ public class ContactsFragmentTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        callServer = CallServer.start(18081);
-        office = BackOfficeServer.start(18080);
+        callServer = CallServer.start(StubServers.CALL_SERVER_PORT);
+        office = BackOfficeServer.start(StubServers.BACK_OFFICE_PORT);
     }
 
     @AfterClass
@@ -85,8 +88,8 @@ public class ContactsFragmentTest {
 
     private Peer online(String account) throws Exception {
         Peer peer = Peer.login(account, false);
-        peer.send(50200, "UserState", 1);
-        peer.await(50201);
+        peer.send(CmdId.REPORT_USER_STATE_REQ, "UserState", OnlineUserInfo.USER_ONLINE);
+        peer.await(CmdId.REPORT_USER_STATE_REP);
         peers.add(peer);
         return peer;
     }
@@ -182,11 +185,11 @@ public class ContactsFragmentTest {
 
         row(contacts.groupsListView, "team").findViewById(R.id.iv_group_call).performClick();
         shownDialog().findViewById(R.id.tv_call_voice).performClick();
-        assertEquals(0, bob.await(50207).get("CalloutType").getAsInt());
+        assertEquals(0, bob.await(CmdId.CALL_RECEIVED).get("CalloutType").getAsInt());
         Dialog callOut = shownDialog();
         assertEquals("team", ((TextView) callOut.findViewById(R.id.tv_call_out_name)).getText().toString());
         callOut.findViewById(R.id.tv_call_out_cancel).performClick();
-        bob.await(50214);
+        bob.await(CmdId.CALL_CANCELED);
         assertFalse(callOut.isShowing());
 
         row(contacts.groupsListView, "team").findViewById(R.id.tv_delete).performClick();
@@ -206,11 +209,12 @@ public class ContactsFragmentTest {
     @Test
     public void callOutAnsweredOpensRoom() {
         Dialog callOut = callBob();
-        JsonObject ring = bob.await(50207);
+        JsonObject ring = bob.await(CmdId.CALL_RECEIVED);
         assertEquals(1, ring.get("CalloutType").getAsInt());
         callOut.findViewById(R.id.tv_call_out_switch).performClick();
-        assertEquals(0, bob.await(50210).get("CalloutType").getAsInt());
-        bob.send(50205, "Result", 0, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"), "CalloutType", 0);
+        assertEquals(0, bob.await(CmdId.CALL_TYPE_CHANGED).get("CalloutType").getAsInt());
+        bob.send(CmdId.CALL_RESPONSE, "Result", 0, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"),
+                "CalloutType", 0);
         waitFor("the loading screen", () -> !callOut.isShowing());
         Intent loading = shadowOf(roomList).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
@@ -220,8 +224,9 @@ public class ContactsFragmentTest {
     @Test
     public void callOutRefusedIsToldAndClosed() {
         Dialog callOut = callBob();
-        JsonObject ring = bob.await(50207);
-        bob.send(50205, "Result", 2, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"), "CalloutType", 1);
+        JsonObject ring = bob.await(CmdId.CALL_RECEIVED);
+        bob.send(CmdId.CALL_RESPONSE, "Result", 2, "ToUserId", ring.get("FromUserId"), "RoomId", ring.get("RoomId"),
+                "CalloutType", 1);
         waitFor("closed", () -> !callOut.isShowing());
         toast(R.string.contacts_call_refused);
     }

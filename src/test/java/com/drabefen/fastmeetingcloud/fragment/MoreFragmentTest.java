@@ -24,8 +24,10 @@ import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.interfaces.MeetingCoreMessage;
 import com.drabefen.onlinecall.bean.OnlineUserInfo;
 import com.drabefen.onlinecall.model.CallModel;
+import com.drabefen.onlinecall.requestapi.CmdId;
 import com.drabefen.onlinecall.websocket.WebSocketManager;
 import com.drabefen.stub.CallServer;
+import com.drabefen.stub.StubServers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -54,7 +56,7 @@ public class MoreFragmentTest {
 
     @BeforeClass
     public static void startServer() {
-        server = CallServer.start(18081);
+        server = CallServer.start(StubServers.CALL_SERVER_PORT);
     }
 
     @AfterClass
@@ -179,10 +181,10 @@ public class MoreFragmentTest {
         call.setListValue(Collections.singletonList(callee));
         call.setStringValue("123456");
         EventBus.getDefault().post(call);
-        assertEquals(2, bob.await(50207).get("CalloutType").getAsInt());
+        assertEquals(2, bob.await(CmdId.CALL_RECEIVED).get("CalloutType").getAsInt());
         Peer.waitFor("the call-out dialog", () -> more.isCallOutDialogShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_call_out_cancel).performClick();
-        assertEquals(123456, bob.await(50214).get("RoomId").getAsLong());
+        assertEquals(123456, bob.await(CmdId.CALL_CANCELED).get("RoomId").getAsLong());
         assertFalse(more.isCallOutDialogShowing());
         bob.closeBlocking();
     }

@@ -30,6 +30,7 @@ import com.drabefen.onlinecall.model.NetApiManager;
 import com.drabefen.onlinecall.websocket.WebSocketManager;
 import com.drabefen.stub.BackOfficeServer;
 import com.drabefen.stub.CallServer;
+import com.drabefen.stub.StubServers;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -49,8 +50,8 @@ public class RoomListFragmentTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        callServer = CallServer.start(18081);
-        backOffice = BackOfficeServer.start(18080);
+        callServer = CallServer.start(StubServers.CALL_SERVER_PORT);
+        backOffice = BackOfficeServer.start(StubServers.BACK_OFFICE_PORT);
     }
 
     @AfterClass

@@ -20,7 +20,8 @@ public class UserModelTest {
         info.userID = 3;
         MeetingModel.getInstance().enterRoom(new MeetingModel.MeetingInfo(), info);
         List<Integer> flags = new ArrayList<>();
-        UserHelper.UserStateUpdateListener listener = new UserHelper.UserStateUpdateListener(96,
+        UserHelper.UserStateUpdateListener listener = new UserHelper.UserStateUpdateListener(
+                UserHelper.FLAG_VIDEO | UserHelper.FLAG_MAIN_SPEAKER,
                 UserHelper.UserStateUpdateListener.ThreadMode.MAIN) {
             @Override
             public void onUserStateUpdate(int flag, BaseUser updateUser, BaseUser[] users) {

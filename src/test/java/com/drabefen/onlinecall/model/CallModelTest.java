@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.drabefen.onlinecall.IOnLineLoginCallBack;
 import com.drabefen.onlinecall.bean.*;
 import com.drabefen.onlinecall.comparator.*;
+import com.drabefen.onlinecall.requestapi.CmdId;
 import com.drabefen.onlinecall.requestapi.IBossInfoHolder;
 import com.drabefen.onlinecall.utils.SharedPreferencesUtils;
 import com.drabefen.onlinecall.websocket.*;
@@ -32,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CallModelTest {
     // -DcallPort/-DboPort only to dodge busy ports on a shared machine
-    static final int PORT = Integer.getInteger("callPort", 18081), BO = Integer.getInteger("boPort", 18080);
+    static final int PORT = Integer.getInteger("callPort", StubServers.CALL_SERVER_PORT),
+            BO = Integer.getInteger("boPort", StubServers.BACK_OFFICE_PORT);
     static CallServer server;
     static BackOfficeServer office;
     final Rec rec = new Rec();
@@ -64,14 +66,14 @@ public class CallModelTest {
         signIn("dave");
         assertTrue(rec.has("login:elsewhere"));
         model.doForceAccountAuth(rec);
-        older.await(50003);
+        older.await(CmdId.FORCED_EXIT);
         waitFor(() -> rec.has("login:ok"));
     }
 
     @Test public void usersListAndOneGoingOffline() throws Exception {
         Peer bob = peer("bob");
         signIn("carol");
-        waitFor(() -> user(bob.id) != null && user(bob.id).getUserState() == 1);
+        waitFor(() -> user(bob.id) != null && user(bob.id).getUserState() == OnlineUserInfo.USER_ONLINE);
         bob.closeBlocking();
         waitFor(() -> user(bob.id) == null);
     }
@@ -121,13 +123,13 @@ public class CallModelTest {
         WebSocketManager.getInstance().setCallResponseListener(rec);
         long me = local().getStrUserId();
         model.dealCallOut(1, 0, list(user(bob.id)), "cbob", 0, rec);
-        JsonObject ring = bob.await(50207);
+        JsonObject ring = bob.await(CmdId.CALL_RECEIVED);
         assertEquals(me, ring.get("FromUserId").getAsLong());
         waitFor(() -> rec.has("callout:" + ring.get("RoomId").getAsLong()));
         bob.send("{CmdId:50205,Result:0,CalloutType:1,ToUserId:" + me + "}");
         waitFor(() -> rec.has("accepted"));
         model.dealCalloutInMeettingRoom(0, 0, "4322", list(user(bob.id)), "cbob", 0, rec);
-        bob.await(50207);
+        bob.await(CmdId.CALL_RECEIVED);
         bob.send("{CmdId:50205,Result:2,CalloutType:2,ToUserId:" + me + "}");
         waitFor(() -> rec.has("refused"));
         OnlineUserInfo nobody = new OnlineUserInfo();
@@ -143,7 +145,7 @@ public class CallModelTest {
         bob.send(String.format(call, 555));
         waitFor(() -> rec.has("ring:" + bob.id + "@555"));
         model.responseCall(0, local().getStrUserId(), bob.id, 1);
-        assertEquals(0, bob.await(50205).get("Result").getAsInt());
+        assertEquals(0, bob.await(CmdId.CALL_RESPONSE).get("Result").getAsInt());
         bob.send(String.format(call, 556));
         waitFor(() -> rec.has("ring:" + bob.id + "@556"));
         bob.send("{CmdId:50212,RoomId:556,CalloutList:[]}");
@@ -261,9 +263,9 @@ public class CallModelTest {
         p.connect();
         waitFor(p::isOpen);
         p.send("{CmdId:50000,Token:" + account + "}");
-        p.id = p.await(50001).get("UserId").getAsLong();
+        p.id = p.await(CmdId.LOGIN_REP).get("UserId").getAsLong();
         p.send("{CmdId:50200,UserState:1}");
-        p.await(50201);
+        p.await(CmdId.REPORT_USER_STATE_REP);
         return p;
     }
 
@@ -274,7 +276,7 @@ public class CallModelTest {
         JsonObject await(int cmdId) {
             JsonObject[] got = new JsonObject[1];
             waitFor(() -> {
-                for (JsonObject m; (m = in.poll()) != null; ) if (m.get("CmdId").getAsInt() == cmdId) { got[0] = m; return true; }
+                for (JsonObject m; (m = in.poll()) != null; ) if (m.get(CmdId.CMD_ID).getAsInt() == cmdId) { got[0] = m; return true; }
                 return false;
             });
             return got[0];

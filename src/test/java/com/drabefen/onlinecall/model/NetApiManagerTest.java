@@ -67,7 +67,7 @@ public class NetApiManagerTest {
         assertTrue(server.isTemporary(roomId));
 
         JSONObject answer = new JSONObject(api.getInviteCode(roomId).blockingFirst().string());
-        assertEquals(1, answer.getInt("resCode"));
+        assertEquals(NetApiManager.SUCCESS_CODE, answer.getInt("resCode"));
         JSONArray items = answer.getJSONArray("items");
         String inviteCode = null;
         for (int i = 0; i < items.length(); i++) {
@@ -88,22 +88,23 @@ public class NetApiManagerTest {
         token = "alice";
         assertEquals(listIds(), List.of(first, second));
 
-        assertEquals(1, api.deleteTempMettingRoom(first).blockingFirst().getResCode());
+        assertEquals(NetApiManager.SUCCESS_CODE, api.deleteTempMettingRoom(first).blockingFirst().getResCode());
         assertEquals(listIds(), List.of(second));
         assertEquals(0, api.deleteTempMettingRoom(first).blockingFirst().getResCode());
     }
 
     @Test
     public void verifyCodeCheckedThenBinding() {
-        assertEquals(1, api.getVerifyCode(PHONE).blockingFirst().getResCode());
+        assertEquals(NetApiManager.SUCCESS_CODE, api.getVerifyCode(PHONE).blockingFirst().getResCode());
         String code = server.sentVerifyCode(PHONE);
         assertNotNull(code);
         String wrong = code.equals("000000") ? "111111" : "000000";
 
         assertEquals(0, api.verifyMobileCode(PHONE, wrong).blockingFirst().getResCode());
-        assertEquals(1, api.verifyMobileCode(PHONE, code).blockingFirst().getResCode());
+        assertEquals(NetApiManager.SUCCESS_CODE, api.verifyMobileCode(PHONE, code).blockingFirst().getResCode());
         assertEquals(0, api.accountBinding(PHONE, "alice", "secret", wrong).blockingFirst().getResCode());
-        assertEquals(1, api.accountBinding(PHONE, "alice", "secret", code).blockingFirst().getResCode());
+        assertEquals(NetApiManager.SUCCESS_CODE,
+                api.accountBinding(PHONE, "alice", "secret", code).blockingFirst().getResCode());
         // the code is spent by the binding
         assertEquals(0, api.verifyMobileCode(PHONE, code).blockingFirst().getResCode());
     }
