@@ -315,7 +315,7 @@ public class CallModelTest {
         public void onCreatCallFailed(int c) { log.add("callout:" + c); }
         public void onUnAnswerCall() { log.add("missed"); }
         public void onGroupListCallBack(List<ResponseGroupInfo.GroupsBean> g) { groups = g; }
-        public void onSuccess(int posi) { log.add("deleted:" + posi); }
+        public void onSuccess(int position) { log.add("deleted:" + position); }
         public void onFailure() {}
         public void updateUi(List<CalledHistoryInfo> l) { log.add("favs:" + l.size()); }
         public void onCallAccepted(JSONObject r) { log.add("accepted"); }
